@@ -95,6 +95,8 @@ public class SendDataToServer {
             // Comments are stored under the QA's creation date, which is the lookup key here
             // rather than its name.
             ArrayList<Question> questions = FirstPageGUI.database.getQuestionByQaName(qaToSave.getDatumOfCreation());
+            // Kept for FirstPageGUI, which deletes them locally once the server confirms the save.
+            questions_to_send = questions;
             ArrayList<String> question_names = Utils.getAllQuestionNames(questions);
             String title, comment, photo;
             for (int question_name_index = 0; question_name_index < question_names.size(); question_name_index++) {
