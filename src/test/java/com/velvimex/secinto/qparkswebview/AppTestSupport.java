@@ -89,6 +89,7 @@ public abstract class AppTestSupport {
     protected void submitLogin(LoginGUI login, String user, String password) {
         LoginGUI.usernameLogin.setText(user);
         LoginGUI.PasswordLogin.setText(password);
+        ShadowToast.reset();
         login.findViewById(R.id.ButtonLogin).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
     }

@@ -2,6 +2,7 @@ package com.velvimex.secinto.qparkswebview.API;
 
 import com.velvimex.secinto.qparkswebview.GUIs.FirstPageGUI;
 import com.velvimex.secinto.qparkswebview.Objekte.Configuration;
+import com.velvimex.secinto.qparkswebview.Objekte.UserManagement;
 import com.velvimex.secinto.qparkswebview.Utils.Utils;
 
 import java.text.ParseException;
@@ -70,7 +71,8 @@ public class JSONParserUpdateUserLLD {
      * Sets the validation on the current user in memory first, then persists that same object.
      */
     public static void updatedDll(){
-        Utils.getCurrentUser().setValidation(user_validation);
-        FirstPageGUI.database.updateUserValidation(Utils.getCurrentUser());
+        UserManagement user = Utils.getCurrentUser();
+        user.setValidation(user_validation);
+        FirstPageGUI.database.updateUserValidation(user);
     }
 }

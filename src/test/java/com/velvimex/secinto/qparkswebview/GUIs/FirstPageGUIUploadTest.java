@@ -1,0 +1,107 @@
+package com.velvimex.secinto.qparkswebview.GUIs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Base64;
+
+import com.velvimex.secinto.qparkswebview.AppTestSupport;
+import com.velvimex.secinto.qparkswebview.Objekte.Configuration;
+import com.velvimex.secinto.qparkswebview.Objekte.LastLoginDate;
+import com.velvimex.secinto.qparkswebview.Objekte.ModifiedQA;
+import com.velvimex.secinto.qparkswebview.Objekte.Question;
+import com.velvimex.secinto.qparkswebview.Objekte.UserManagement;
+import com.velvimex.secinto.qparkswebview.Utils.Utils;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Map;
+
+public class FirstPageGUIUploadTest extends AppTestSupport {
+
+    private static final String COMPLETE = "qqc_type_snowparks=Snowpark%20Nord&qqc_date=17-12-2026%2010%3A00%3A00&q_kicker=ja&q_rails=nein&qqc_bemerkung=";
+
+    /** Queues a QA for the worker, as Senden does, and returns its creation date, its key. */
+    private static String queue(String created, String serialized) {
+        FirstPageGUI.database.createQa(new ModifiedQA(0, "Snowpark Nord\n" + created, new ArrayList<String>(), "<html></html>",
+                Configuration.wird_gesendet, serialized, created, Utils.getCurrentUser().getUserId(), "Snowpark Nord", created, 1, ""));
+        return created;
+    }
+
+    private static String statusOf(String created) {
+        for (ModifiedQA qa : FirstPageGUI.database.getQaforCertainUser(Utils.getCurrentUser().getUserId())) {
+            if (qa.getDatumOfCreation().equals(created)) {
+                return qa.getStatus();
+            }
+        }
+        return null;
+    }
+
+    private static void waitForToast(String text) {
+        waitFor(() -> text.equals(latestToast()));
+    }
+
+    private static void makeValidationStale() {
+        UserManagement user = Utils.getCurrentUser();
+        user.setValidation("abgelaufen");
+        FirstPageGUI.database.updateUserValidation(user);
+    }
+
+    @Test
+    public void queuedQaIsSentWithItsCommentsWhichAreThenDeletedLocally() {
+        loginOnline("anna", "schnee", 50);
+        byte[] photo = {1, 2, 3, 4};
+        FirstPageGUI.database.createQuestionForm(new Question(0, "q_kicker", "Kante", "Kante abgeschliffen",
+                Utils.getCurrentUser().getUserId(), "17-12-2026 10:00:00", photo, "ja"));
+
+        String created = queue("17-12-2026 10:00:00", COMPLETE);
+        waitForToast("Snowpark Nord\n" + created + "  wurde erfolgreich gesendet!");
+
+        assertEquals(Configuration.status_gesendet, statusOf(created));
+        assertEquals(1, cms.savedQcs.size());
+        Map<String, String> qc = cms.savedQcs.get(0);
+        assertEquals("101", qc.get("qqc_type_snowparks"));
+        assertEquals("11", qc.get("qtime_projects"));
+        assertEquals("17-12-2026 10:00:00", qc.get("qqc_date"));
+        assertEquals("nein", qc.get("q_rails"));
+        assertEquals("", qc.get("qqc_bemerkung"));
+        assertEquals("Kante", qc.get("qqc_comments[q_kicker][0][title]"));
+        assertEquals("Kante abgeschliffen", qc.get("qqc_comments[q_kicker][0][comment]"));
+        assertArrayEquals(photo, Base64.decode(qc.get("qqc_comments[q_kicker][0][photo]"), Base64.DEFAULT));
+        assertTrue(FirstPageGUI.database.getQuestionByQaName(created).isEmpty());
+    }
+
+    @Test
+    public void refusedQasGoBackToTheUser() {
+        loginOnline("anna", "schnee", 50);
+
+        String incomplete = queue("17-12-2026 11:00:00", COMPLETE.replace("q_rails=nein", "q_rails="));
+        waitForToast("Snowpark Nord\n" + incomplete + "  wurde nicht erfolgreich gesendet!");
+        assertEquals(Configuration.status_bearbeitet, statusOf(incomplete));
+
+        makeValidationStale();
+        String stale = queue("17-12-2026 12:00:00", COMPLETE);
+        waitForToast("Bitte nochmal einloggen, Sie verwenden noch altes Kennwort!");
+        assertEquals(Configuration.status_sendbar, statusOf(stale));
+        assertTrue(cms.savedQcs.isEmpty());
+    }
+
+    @Test
+    public void aDayAfterTheLastLoginTheWorkerLogsInAgainBeforeSending() {
+        loginOnline("anna", "schnee", 50);
+        makeValidationStale();
+        FirstPageGUI.database.updatelld(new LastLoginDate(Utils.getCurrentUser().getUserId(), new Date(System.currentTimeMillis() - 25 * 3600 * 1000L)));
+
+        String created = queue("17-12-2026 13:00:00", COMPLETE);
+        waitForToast("Snowpark Nord\n" + created + "  wurde erfolgreich gesendet!");
+
+        assertEquals(Configuration.status_gesendet, statusOf(created));
+        assertEquals(1, cms.savedQcs.size());
+        assertNotEquals("abgelaufen", cms.savedQcs.get(0).get("validation"));
+        assertEquals(cms.savedQcs.get(0).get("validation"), Utils.getCurrentUser().getValidation());
+    }
+}

@@ -1,0 +1,78 @@
+package com.velvimex.secinto.qparkswebview.GUIs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.velvimex.secinto.qparkswebview.AppTestSupport;
+import com.velvimex.secinto.qparkswebview.Objekte.Configuration;
+import com.velvimex.secinto.qparkswebview.R;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class LoginGUITest extends AppTestSupport {
+
+    private static List<Object> formTypes(FirstPageGUI firstPage) {
+        ListAdapter adapter = ((ListView) firstPage.findViewById(R.id.mainListView)).getAdapter();
+        List<Object> types = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            types.add(adapter.getItem(i));
+        }
+        return types;
+    }
+
+    @Test
+    public void onlineLoginOpensTheFirstPageWithTheUsersFormsAndKeepsTheCredentials() {
+        FirstPageGUI firstPage = loginOnline("ben", "piste", 5000);
+
+        assertEquals("Anmeldung erfolgreich", latestToast());
+        assertEquals(Configuration.activity_loginGui, firstPage.getIntent().getStringExtra(Configuration.from_activity));
+        assertEquals(Arrays.asList("Snowparks", "Kidslopes"), formTypes(firstPage));
+        SharedPreferences prefs = app.getSharedPreferences(Configuration.app_name, Context.MODE_PRIVATE);
+        assertEquals("ben", prefs.getString(Configuration.username, ""));
+        assertEquals("piste", prefs.getString(Configuration.password, ""));
+        assertEquals(1, app.getSharedPreferences(Configuration.db_version, Context.MODE_PRIVATE).getInt(Configuration.db_version, 0));
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyFieldsAreRefused() {
+        LoginGUI login = openLogin();
+
+        submitLogin(login, "ben", "schnee");
+        assertEquals("Login fehlgeschlagen", latestToast());
+        assertNull(nextStarted(login));
+
+        submitLogin(login, "ben", "");
+        assertEquals("Bitte geben Sie Benutzernamen und Kennwort", latestToast());
+        assertNull(nextStarted(login));
+    }
+
+    @Test
+    public void offlineLoginTakesTheCredentialsOfTheLastOnlineLogin() {
+        loginOnline("anna", "schnee", 5000);
+        setOnline(false);
+        LoginGUI login = openLogin();
+        assertEquals("anna", LoginGUI.usernameLogin.getText().toString());
+
+        submitLogin(login, "anna", "piste");
+        assertEquals("Benutzername oder Kennwort falsch!", latestToast());
+        assertNull(nextStarted(login));
+
+        submitLogin(login, "ben", "piste");
+        assertEquals("Sie verwenden diese App zum ersten Mal, zuerst verbinden Sie Ihr Gerät mit dem Internet!", latestToast());
+        assertNull(nextStarted(login));
+
+        submitLogin(login, "anna", "schnee");
+        assertEquals("Anmeldung erfolgreich", latestToast());
+        FirstPageGUI firstPage = openFirstPage(login, 5000);
+        assertEquals(Arrays.asList("Snowparks", "Funslopes", "Kidslopes"), formTypes(firstPage));
+    }
+}
