@@ -10,13 +10,19 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.velvimex.secinto.qparkswebview.API.VelviMexJavaScriptInterface;
 import com.velvimex.secinto.qparkswebview.GUIs.FirstPageGUI;
+import com.velvimex.secinto.qparkswebview.GUIs.FormularWebViewGUI;
 import com.velvimex.secinto.qparkswebview.GUIs.LoginGUI;
 import com.velvimex.secinto.qparkswebview.GUIs.ModifiedQAGUI;
 import com.velvimex.secinto.qparkswebview.GUIs.SelectLanguageGUI;
 import com.velvimex.secinto.qparkswebview.Objekte.Configuration;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -29,6 +35,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubs.CmsServer;
@@ -59,7 +69,15 @@ public abstract class AppTestSupport {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getClass().getName().startsWith(FirstPageGUI.class.getName() + "$")) {
                 thread.interrupt();
+                try {
+                    thread.join(5000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
             }
+        }
+        if (FirstPageGUI.database != null) {
+            FirstPageGUI.database.close();
         }
         cms.stop();
     }
@@ -107,6 +125,48 @@ public abstract class AppTestSupport {
         LoginGUI login = openLogin();
         submitLogin(login, user, password);
         return openFirstPage(login, pollMs);
+    }
+
+    /** Taps a form type on the first page and opens the form that it starts. */
+    protected FormularWebViewGUI openForm(FirstPageGUI firstPage, String type) {
+        ListView list = firstPage.findViewById(R.id.mainListView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (type.equals(list.getAdapter().getItem(i))) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.rowTextView).performClick();
+            }
+        }
+        return Robolectric.buildActivity(FormularWebViewGUI.class, nextStarted(firstPage)).setup().get();
+    }
+
+    /** The page that the form's WebView shows. */
+    protected static String page() {
+        return shadowOf(FormularWebViewGUI.webView).getLastLoadDataWithBaseURL().data;
+    }
+
+    /**
+     * Taps the page's save button: getHTML() hands these fields to the "Android" interface with the
+     * checked radios, the radio names and the page's labels, as velvimex.js does.
+     */
+    protected static void save(String serialized) throws Exception {
+        List<String> checked = new ArrayList<>();
+        Set<String> radios = new LinkedHashSet<>();
+        Document page = Jsoup.parse(page());
+        for (Element radio : page.select("input[type=radio]")) {
+            radios.add(radio.attr("name"));
+        }
+        for (String pair : serialized.split("&")) {
+            String[] nameValue = pair.split("=");
+            if (radios.contains(nameValue[0]) && nameValue.length > 1) {
+                checked.add(nameValue[0] + " " + nameValue[1]);
+            }
+        }
+        List<String> labels = new ArrayList<>();
+        for (Element label : page.select("label")) {
+            labels.add(label.attr("for") + "=" + label.text());
+        }
+        VelviMexJavaScriptInterface android = (VelviMexJavaScriptInterface) shadowOf(FormularWebViewGUI.webView).getJavascriptInterface("Android");
+        android.getModifiedQA(checked.toArray(new String[0]), page(), radios.toArray(new String[0]), serialized, labels.toArray(new String[0]));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Intent nextStarted(Activity activity) {
