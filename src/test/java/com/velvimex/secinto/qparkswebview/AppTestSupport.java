@@ -5,7 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,6 +21,8 @@ import com.velvimex.secinto.qparkswebview.GUIs.LoginGUI;
 import com.velvimex.secinto.qparkswebview.GUIs.ModifiedQAGUI;
 import com.velvimex.secinto.qparkswebview.GUIs.SelectLanguageGUI;
 import com.velvimex.secinto.qparkswebview.Objekte.Configuration;
+import com.velvimex.secinto.qparkswebview.Objekte.Question;
+import com.velvimex.secinto.qparkswebview.Utils.Utils;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +65,7 @@ public abstract class AppTestSupport {
         setOnline(true);
         // The app keeps these in statics; a test starts without the previous test's screens.
         FirstPageGUI.dialog_adapter = null;
+        FirstPageGUI.alertDialog = null;
         ModifiedQAGUI.adapter = null;
     }
 
@@ -167,6 +173,25 @@ public abstract class AppTestSupport {
         VelviMexJavaScriptInterface android = (VelviMexJavaScriptInterface) shadowOf(FormularWebViewGUI.webView).getJavascriptInterface("Android");
         android.getModifiedQA(checked.toArray(new String[0]), page(), radios.toArray(new String[0]), serialized, labels.toArray(new String[0]));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Opens a form type in a new second (the creation second is a QA's key), adds a comment to
+     * q_kicker as the comment dialog stores it, and saves the fields; with fields missing, it
+     * answers Speichern. Returns the QA's creation date.
+     */
+    protected String saveNewQa(FirstPageGUI firstPage, String type, String serialized, boolean missing) throws Exception {
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+        openForm(firstPage, type);
+        String created = FormularWebViewGUI.datumOfCreation;
+        FirstPageGUI.database.createQuestionForm(new Question(0, "q_kicker", "Kante", "abgeschliffen",
+                Utils.getCurrentUser().getUserId(), created, null, "ja"));
+        save(serialized);
+        if (missing) {
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return created;
     }
 
     protected static Intent nextStarted(Activity activity) {

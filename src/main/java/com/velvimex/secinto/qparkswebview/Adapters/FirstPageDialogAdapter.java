@@ -160,7 +160,7 @@ public class FirstPageDialogAdapter extends BaseAdapter implements ListAdapter {
                                         //Yes button clicked
 
                                         //delete from database
-                                        ArrayList<Question> questions_to_delete = FirstPageGUI.database.getQuestionByQaName(list.get(position).getName());
+                                        ArrayList<Question> questions_to_delete = FirstPageGUI.database.getQuestionByQaName(list.get(position).getDatumOfCreation());
                                         for (Question question : questions_to_delete) {
                                             FirstPageGUI.database.deleteQuestion(question);
                                         }
@@ -255,7 +255,7 @@ public class FirstPageDialogAdapter extends BaseAdapter implements ListAdapter {
                                 switch (which) {
                                     case DialogInterface.BUTTON_POSITIVE:
                                         //Yes button clicked
-                                        ArrayList<Question> questions_to_delete = FirstPageGUI.database.getQuestionByQaName(list.get(position).getName());
+                                        ArrayList<Question> questions_to_delete = FirstPageGUI.database.getQuestionByQaName(list.get(position).getDatumOfCreation());
 
                                         //delete from database
                                         for (Question question : questions_to_delete) {

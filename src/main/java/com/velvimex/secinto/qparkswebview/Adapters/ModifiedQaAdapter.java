@@ -148,7 +148,7 @@ public class ModifiedQaAdapter extends BaseAdapter implements ListAdapter {
                                 switch (which) {
                                     case DialogInterface.BUTTON_POSITIVE:
                                         //Yes button clicked
-                                        ArrayList<Question> questions_to_delete = FirstPageGUI.database.getQuestionByQaName(list.get(position).getName());
+                                        ArrayList<Question> questions_to_delete = FirstPageGUI.database.getQuestionByQaName(list.get(position).getDatumOfCreation());
 
                                         //delete from database
                                         for (Question question : questions_to_delete) {
@@ -232,7 +232,7 @@ public class ModifiedQaAdapter extends BaseAdapter implements ListAdapter {
                                 switch (which) {
                                     case DialogInterface.BUTTON_POSITIVE:
                                         //Yes button clicked
-                                        ArrayList<Question> questions_to_delete = FirstPageGUI.database.getQuestionByQaName(list.get(position).getName());
+                                        ArrayList<Question> questions_to_delete = FirstPageGUI.database.getQuestionByQaName(list.get(position).getDatumOfCreation());
 
                                         //delete from database
                                         for (Question question : questions_to_delete) {

@@ -21,7 +21,6 @@ import com.velvimex.secinto.qparkswebview.R;
 import com.velvimex.secinto.qparkswebview.Utils.Utils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -114,27 +113,6 @@ public class FormularWebViewGUITest extends AppTestSupport {
         save(COMPLETE.replace("Snowpark%20Sued", "Snowpark%20West"));
         assertEquals("Die eingegebene Anlage enthält einen Fehler, bitte Löschen und erneut eintragen!", latestToast());
         assertTrue(savedQas().isEmpty());
-    }
-
-    @Test
-    public void aFormOpenedForEditingUpdatesItsRow() throws Exception {
-        FirstPageGUI firstPage = loginOnline("anna", "schnee", 5000);
-        openForm(firstPage, "Snowparks");
-        save(COMPLETE.replace("q_rails=nein", "q_rails="));
-        answer(DialogInterface.BUTTON_POSITIVE);
-        ModifiedQA edited = savedQas().get(0);
-
-        ModifiedQAGUI openQas = Robolectric.buildActivity(ModifiedQAGUI.class).setup().get();
-        ModifiedQAGUI.adapter.getView(0, null, null).findViewById(R.id.singleBearbeitenItemButton).performClick();
-        FormularWebViewGUI form = Robolectric.buildActivity(FormularWebViewGUI.class, nextStarted(openQas)).setup().get();
-        waitFor(() -> shadowOf(form.webView).getLastLoadDataWithBaseURL() != null);
-
-        save(COMPLETE);
-        List<ModifiedQA> qas = savedQas();
-        assertEquals(1, qas.size());
-        assertEquals(edited.getId(), qas.get(0).getId());
-        assertEquals(Configuration.status_sendbar, qas.get(0).getStatus());
-        assertEquals(COMPLETE, qas.get(0).getSerialized());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class LoginGUITest extends AppTestSupport {
     }
 
     @Test
-    public void wrongPasswordAndEmptyFieldsAreRefused() {
+    public void wrongPasswordEmptyFieldsAndAnUnreachableServerAreRefused() {
         LoginGUI login = openLogin();
 
         submitLogin(login, "ben", "schnee");
@@ -52,6 +52,11 @@ public class LoginGUITest extends AppTestSupport {
 
         submitLogin(login, "ben", "");
         assertEquals("Bitte geben Sie Benutzernamen und Kennwort", latestToast());
+        assertNull(nextStarted(login));
+
+        cms.stop();
+        submitLogin(login, "ben", "piste");
+        assertEquals("Keine Internetverbindung!", latestToast());
         assertNull(nextStarted(login));
     }
 
