@@ -21,6 +21,7 @@ import com.velvimex.secinto.qparkswebview.GUIs.LoginGUI;
 import com.velvimex.secinto.qparkswebview.GUIs.ModifiedQAGUI;
 import com.velvimex.secinto.qparkswebview.GUIs.SelectLanguageGUI;
 import com.velvimex.secinto.qparkswebview.Objekte.Configuration;
+import com.velvimex.secinto.qparkswebview.Objekte.ModifiedQA;
 import com.velvimex.secinto.qparkswebview.Objekte.Question;
 import com.velvimex.secinto.qparkswebview.Utils.Utils;
 
@@ -192,6 +193,21 @@ public abstract class AppTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return created;
+    }
+
+    /** The current user's QAs as the database holds them. */
+    protected static List<ModifiedQA> savedQas() {
+        return FirstPageGUI.database.getQaforCertainUser(Utils.getCurrentUser().getUserId());
+    }
+
+    /** The current user's QA of this creation date, or null. */
+    protected static ModifiedQA savedQa(String created) {
+        for (ModifiedQA qa : savedQas()) {
+            if (qa.getDatumOfCreation().equals(created)) {
+                return qa;
+            }
+        }
+        return null;
     }
 
     protected static Intent nextStarted(Activity activity) {

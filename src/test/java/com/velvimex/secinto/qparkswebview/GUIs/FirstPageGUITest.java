@@ -3,7 +3,6 @@ package com.velvimex.secinto.qparkswebview.GUIs;
 import static com.velvimex.secinto.qparkswebview.GUIs.FormularWebViewGUITest.COMPLETE;
 import static com.velvimex.secinto.qparkswebview.GUIs.FormularWebViewGUITest.answer;
 import static com.velvimex.secinto.qparkswebview.GUIs.FormularWebViewGUITest.dialogItems;
-import static com.velvimex.secinto.qparkswebview.GUIs.FormularWebViewGUITest.savedQas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 
 import com.velvimex.secinto.qparkswebview.AppTestSupport;
 import com.velvimex.secinto.qparkswebview.Objekte.Configuration;
-import com.velvimex.secinto.qparkswebview.Objekte.ModifiedQA;
 import com.velvimex.secinto.qparkswebview.R;
 
 import org.jsoup.Jsoup;
@@ -46,15 +44,6 @@ public class FirstPageGUITest extends AppTestSupport {
             View row = FirstPageGUI.dialog_adapter.getView(i, null, FirstPageGUI.mainListViewDialog);
             if (((TextView) row.findViewById(R.id.singleGespeichertItemTextView)).getText().toString().endsWith(created)) {
                 return row;
-            }
-        }
-        return null;
-    }
-
-    private static String statusOf(String created) {
-        for (ModifiedQA qa : savedQas()) {
-            if (qa.getDatumOfCreation().equals(created)) {
-                return qa.getStatus();
             }
         }
         return null;
@@ -82,11 +71,11 @@ public class FirstPageGUITest extends AppTestSupport {
         assertNotNull(row(sendable).findViewById(R.id.removeItemFirstPageDialogGUI));
 
         row(queued).findViewById(R.id.singleGespeichertItemButton).performClick();
-        assertEquals(Configuration.wird_gesendet, statusOf(queued));
+        assertEquals(Configuration.wird_gesendet, savedQa(queued).getStatus());
         assertEquals("Wird gesendet", ((Button) row(queued).findViewById(R.id.singleWirdGesendetItemButton)).getText().toString());
         dialog.findViewById(R.id.dialogAlleSenden).performClick();
-        assertEquals(Configuration.wird_gesendet, statusOf(sendable));
-        assertEquals(Configuration.status_bearbeitet, statusOf(edited));
+        assertEquals(Configuration.wird_gesendet, savedQa(sendable).getStatus());
+        assertEquals(Configuration.status_bearbeitet, savedQa(edited).getStatus());
         dialog.findViewById(R.id.dialogAlleSenden).performClick();
         assertEquals("Es sind keine sendbaren Formulare vorhanden!", latestToast());
 
@@ -102,7 +91,7 @@ public class FirstPageGUITest extends AppTestSupport {
 
         save(COMPLETE);
         assertEquals(3, savedQas().size());
-        assertEquals(Configuration.status_sendbar, statusOf(edited));
+        assertEquals(Configuration.status_sendbar, savedQa(edited).getStatus());
 
         dialog.findViewById(R.id.dialogAbbrechen).performClick();
         assertFalse(dialog.isShowing());
@@ -122,14 +111,14 @@ public class FirstPageGUITest extends AppTestSupport {
 
         row(sendable).findViewById(R.id.removeItemFirstPageDialogGUI).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertNull(statusOf(sendable));
+        assertNull(savedQa(sendable));
         assertFalse(hasComments(sendable));
         assertTrue(hasComments(edited));
         assertTrue(dialog.isShowing());
 
         row(edited).findViewById(R.id.removeItemFirstPageDialogGUI).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
-        assertNotNull(statusOf(edited));
+        assertNotNull(savedQa(edited));
         row(edited).findViewById(R.id.removeItemFirstPageDialogGUI).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(savedQas().isEmpty());

@@ -32,15 +32,6 @@ public class FirstPageGUIUploadTest extends AppTestSupport {
         return created;
     }
 
-    private static String statusOf(String created) {
-        for (ModifiedQA qa : FirstPageGUI.database.getQaforCertainUser(Utils.getCurrentUser().getUserId())) {
-            if (qa.getDatumOfCreation().equals(created)) {
-                return qa.getStatus();
-            }
-        }
-        return null;
-    }
-
     private static void waitForToast(String text) {
         waitFor(() -> text.equals(latestToast()));
     }
@@ -61,7 +52,7 @@ public class FirstPageGUIUploadTest extends AppTestSupport {
         String created = queue("17-12-2026 10:00:00", COMPLETE);
         waitForToast("Snowpark Nord\n" + created + "  wurde erfolgreich gesendet!");
 
-        assertEquals(Configuration.status_gesendet, statusOf(created));
+        assertEquals(Configuration.status_gesendet, savedQa(created).getStatus());
         assertEquals(1, cms.savedQcs.size());
         Map<String, String> qc = cms.savedQcs.get(0);
         assertEquals("101", qc.get("qqc_type_snowparks"));
@@ -81,12 +72,12 @@ public class FirstPageGUIUploadTest extends AppTestSupport {
 
         String incomplete = queue("17-12-2026 11:00:00", COMPLETE.replace("q_rails=nein", "q_rails="));
         waitForToast("Snowpark Nord\n" + incomplete + "  wurde nicht erfolgreich gesendet!");
-        assertEquals(Configuration.status_bearbeitet, statusOf(incomplete));
+        assertEquals(Configuration.status_bearbeitet, savedQa(incomplete).getStatus());
 
         makeValidationStale();
         String stale = queue("17-12-2026 12:00:00", COMPLETE);
         waitForToast("Bitte nochmal einloggen, Sie verwenden noch altes Kennwort!");
-        assertEquals(Configuration.status_sendbar, statusOf(stale));
+        assertEquals(Configuration.status_sendbar, savedQa(stale).getStatus());
         assertTrue(cms.savedQcs.isEmpty());
     }
 
@@ -99,7 +90,7 @@ public class FirstPageGUIUploadTest extends AppTestSupport {
         String created = queue("17-12-2026 13:00:00", COMPLETE);
         waitForToast("Snowpark Nord\n" + created + "  wurde erfolgreich gesendet!");
 
-        assertEquals(Configuration.status_gesendet, statusOf(created));
+        assertEquals(Configuration.status_gesendet, savedQa(created).getStatus());
         assertEquals(1, cms.savedQcs.size());
         assertNotEquals("abgelaufen", cms.savedQcs.get(0).get("validation"));
         assertEquals(cms.savedQcs.get(0).get("validation"), Utils.getCurrentUser().getValidation());

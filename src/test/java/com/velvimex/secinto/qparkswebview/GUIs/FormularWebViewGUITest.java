@@ -18,7 +18,6 @@ import com.velvimex.secinto.qparkswebview.AppTestSupport;
 import com.velvimex.secinto.qparkswebview.Objekte.Configuration;
 import com.velvimex.secinto.qparkswebview.Objekte.ModifiedQA;
 import com.velvimex.secinto.qparkswebview.R;
-import com.velvimex.secinto.qparkswebview.Utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,10 +28,6 @@ import java.util.List;
 public class FormularWebViewGUITest extends AppTestSupport {
 
     static final String COMPLETE = "qqc_type_snowparks=Snowpark%20Sued&qqc_date=17-12-2026%2010%3A00%3A00&q_kicker=ja&q_rails=nein&qqc_bemerkung=Neu%20geshaped";
-
-    static List<ModifiedQA> savedQas() {
-        return FirstPageGUI.database.getQaforCertainUser(Utils.getCurrentUser().getUserId());
-    }
 
     static List<String> dialogItems(AlertDialog dialog) {
         ListAdapter adapter = dialog.getListView().getAdapter();

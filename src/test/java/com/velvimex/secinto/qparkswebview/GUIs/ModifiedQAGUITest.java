@@ -3,7 +3,6 @@ package com.velvimex.secinto.qparkswebview.GUIs;
 import static com.velvimex.secinto.qparkswebview.GUIs.FirstPageGUITest.INCOMPLETE;
 import static com.velvimex.secinto.qparkswebview.GUIs.FormularWebViewGUITest.COMPLETE;
 import static com.velvimex.secinto.qparkswebview.GUIs.FormularWebViewGUITest.answer;
-import static com.velvimex.secinto.qparkswebview.GUIs.FormularWebViewGUITest.savedQas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import com.velvimex.secinto.qparkswebview.AppTestSupport;
 import com.velvimex.secinto.qparkswebview.Objekte.Configuration;
-import com.velvimex.secinto.qparkswebview.Objekte.ModifiedQA;
 import com.velvimex.secinto.qparkswebview.R;
 
 import org.jsoup.Jsoup;
@@ -38,15 +36,6 @@ public class ModifiedQAGUITest extends AppTestSupport {
         return null;
     }
 
-    private static ModifiedQA qa(String created) {
-        for (ModifiedQA qa : savedQas()) {
-            if (qa.getDatumOfCreation().equals(created)) {
-                return qa;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theOpenQasScreenOpensSendsAndDeletesQas() throws Exception {
         FirstPageGUI firstPage = loginOnline("anna", "schnee", 5000);
@@ -57,7 +46,7 @@ public class ModifiedQAGUITest extends AppTestSupport {
         assertEquals(2, ((ListView) screen.findViewById(R.id.modifiedQaListView)).getAdapter().getCount());
 
         row(screen, sendable).findViewById(R.id.singleGespeichertItemButton).performClick();
-        assertEquals(Configuration.wird_gesendet, qa(sendable).getStatus());
+        assertEquals(Configuration.wird_gesendet, savedQa(sendable).getStatus());
         assertNotNull(row(screen, sendable).findViewById(R.id.singleGespeichertWirdGesendetButton));
 
         row(screen, edited).findViewById(R.id.singleBearbeitenItemButton).performClick();
@@ -65,19 +54,19 @@ public class ModifiedQAGUITest extends AppTestSupport {
         assertEquals(Configuration.activity_modifiedQA, form.getIntent().getStringExtra(Configuration.from_activity));
         waitFor(() -> shadowOf(form.webView).getLastLoadDataWithBaseURL() != null);
         assertTrue(Jsoup.parse(page()).select("input[name=q_kicker][value=ja]").hasAttr("checked"));
-        int id = qa(edited).getId();
+        int id = savedQa(edited).getId();
         save(COMPLETE);
         assertEquals(2, savedQas().size());
-        assertEquals(id, qa(edited).getId());
-        assertEquals(Configuration.status_sendbar, qa(edited).getStatus());
+        assertEquals(id, savedQa(edited).getId());
+        assertEquals(Configuration.status_sendbar, savedQa(edited).getStatus());
 
         screen = Robolectric.buildActivity(ModifiedQAGUI.class, nextStarted(form)).setup().get();
         row(screen, edited).findViewById(R.id.removeItemModifiedQA).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
-        assertNotNull(qa(edited));
+        assertNotNull(savedQa(edited));
         row(screen, edited).findViewById(R.id.removeItemModifiedQA).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(null, qa(edited));
+        assertEquals(null, savedQa(edited));
         assertTrue(FirstPageGUI.database.getQuestionByQaName(edited).isEmpty());
         assertEquals(1, ((ListView) screen.findViewById(R.id.modifiedQaListView)).getAdapter().getCount());
     }

@@ -1,7 +1,6 @@
 package com.velvimex.secinto.qparkswebview.GUIs;
 
 import static com.velvimex.secinto.qparkswebview.GUIs.FormularWebViewGUITest.COMPLETE;
-import static com.velvimex.secinto.qparkswebview.GUIs.FormularWebViewGUITest.savedQas;
 import static org.junit.Assert.assertEquals;
 
 import android.support.design.widget.NavigationView;
@@ -31,12 +30,9 @@ public class ProtokollGUITest extends AppTestSupport {
         FirstPageGUI firstPage = loginOnline("anna", "schnee", 5000);
         String sent = saveNewQa(firstPage, "Snowparks", COMPLETE, false);
         String edited = saveNewQa(firstPage, "Funslopes", "qqc_type_funslopes=Funslope%20Nord&qqc_date=&q_wellen=ja&q_steilkurven=&qqc_bemerkung=", true);
-        for (ModifiedQA qa : savedQas()) {
-            if (qa.getDatumOfCreation().equals(sent)) {
-                qa.setStatus(Configuration.status_gesendet);
-                FirstPageGUI.database.updateQa(qa);
-            }
-        }
+        ModifiedQA sentQa = savedQa(sent);
+        sentQa.setStatus(Configuration.status_gesendet);
+        FirstPageGUI.database.updateQa(sentQa);
 
         ((NavigationView) firstPage.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.Protokoll, 0);
         ProtokollGUI protokoll = Robolectric.buildActivity(ProtokollGUI.class, nextStarted(firstPage)).setup().get();
