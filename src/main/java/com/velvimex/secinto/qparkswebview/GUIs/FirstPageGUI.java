@@ -248,10 +248,12 @@ public class FirstPageGUI extends AppCompatActivity implements NavigationView.On
         if (LoginGUI.cm == null) {
             LoginGUI.cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        // Online, the database opens with the version from JSONParser. Offline, it uses the
-        // version saved in preferences, or 0 if none was saved.
+        // Online, the database opens with the version from JSONParser and is refreshed from this
+        // run's login data. Offline, it uses the version saved in preferences, or 0 if none was
+        // saved, and keeps what it holds.
         if (LoginGUI.haveNetworkConnection()) {
             database = new DatabaseHelper(this, Configuration.database_name, null, JSONParser.version);
+            Utils.updateDatabase(Utils.getAllUserNamesFromDB(database.getAllUsers()));
         } else {
             SharedPreferences prefs = getSharedPreferences(
                     Configuration.db_version, Context.MODE_PRIVATE);
@@ -263,8 +265,6 @@ public class FirstPageGUI extends AppCompatActivity implements NavigationView.On
         mIntent = getIntent();
         previousActivity = mIntent.getStringExtra(Configuration.from_activity);
         thread.start();
-
-        Utils.updateDatabase(Utils.getAllUserNamesFromDB(database.getAllUsers()));
 
         TextView mainTitle = (TextView) findViewById(R.id.toolbarTitleFormularMain);
         mainTitle.setTypeface(Utils.robotoFont);

@@ -2,12 +2,14 @@ package com.velvimex.secinto.qparkswebview.GUIs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.velvimex.secinto.qparkswebview.API.JSONParser;
 import com.velvimex.secinto.qparkswebview.AppTestSupport;
 import com.velvimex.secinto.qparkswebview.Objekte.Configuration;
 import com.velvimex.secinto.qparkswebview.R;
@@ -61,8 +63,11 @@ public class LoginGUITest extends AppTestSupport {
     }
 
     @Test
-    public void offlineLoginTakesTheCredentialsOfTheLastOnlineLogin() {
+    public void offlineLoginAfterARestartTakesTheCredentialsAndDataOfTheLastOnlineLogin() {
         loginOnline("anna", "schnee", 5000);
+        // What a restart does to the app's memory: the database is opened anew, the login data is gone.
+        FirstPageGUI.database.close();
+        JSONParser.resetLists();
         setOnline(false);
         LoginGUI login = openLogin();
         assertEquals("anna", LoginGUI.usernameLogin.getText().toString());
@@ -79,5 +84,7 @@ public class LoginGUITest extends AppTestSupport {
         assertEquals("Anmeldung erfolgreich", latestToast());
         FirstPageGUI firstPage = openFirstPage(login, 5000);
         assertEquals(Arrays.asList("Snowparks", "Funslopes", "Kidslopes"), formTypes(firstPage));
+        openForm(firstPage, "Snowparks");
+        assertTrue(page().contains("var availableTags = [\"Snowpark Nord\",\n\"Snowpark Sued\"];"));
     }
 }
