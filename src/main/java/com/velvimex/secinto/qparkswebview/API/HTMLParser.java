@@ -58,30 +58,15 @@ public class HTMLParser extends AsyncTask<String, String, String> {
             String[] splitElemAndValue = split_params(values[index], "=");
 
             if(splitElemAndValue.length > 1){
-                // Spezialfälle, deren Wert URL-kodiert ist.
-                if(splitElemAndValue[0].equals(Configuration.qqc_type_snowparks) ||
-                   splitElemAndValue[0].equals(Configuration.qqc_type_funslopes)){
-                    String qa_new_name = splitElemAndValue[1];
-                    String correct_value = "";
-                    try {
-                        correct_value = URLDecoder
-                                .decode(qa_new_name ,"UTF-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
-                    splitElemAndValue[1] = correct_value;
+                // Jeder Wert ist URL-kodiert und wird hier genau einmal dekodiert.
+                String correct_value = "";
+                try {
+                    correct_value = URLDecoder
+                            .decode(splitElemAndValue[1], Configuration.web_view_content_encoding);
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
                 }
-                if(splitElemAndValue[0].equals("qqc_emails_members") || splitElemAndValue[0].equals("qqc_emails_customer")){
-                    String new_value = splitElemAndValue[1];
-                    String correct_value = "";
-                    try {
-                        correct_value = URLDecoder
-                                .decode(new_value ,"UTF-8");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
-                    splitElemAndValue[1] = correct_value;
-                }
+                splitElemAndValue[1] = correct_value;
             }
             if(splitElemAndValue.length == 2){
                 // InputElements Loop
@@ -102,14 +87,7 @@ public class HTMLParser extends AsyncTask<String, String, String> {
                 // TextAreaElements Loop
                 for (Element textAreaElement : textAreaElements) {
                     if (textAreaElement.attr("name").equals(splitElemAndValue[0].trim())) { // splitElemAndValue = key=value
-                        String correct_value = "";
-                        try {
-                            correct_value = URLDecoder
-                                    .decode(splitElemAndValue[1].trim() , Configuration.web_view_content_encoding);
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                        }
-                        textAreaElement.text(correct_value);
+                        textAreaElement.text(splitElemAndValue[1]);
                     }
                 }
                 // SelectElemnets/Dropdown Loop

@@ -19,6 +19,7 @@ import com.velvimex.secinto.qparkswebview.Objekte.Configuration;
 import com.velvimex.secinto.qparkswebview.R;
 
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -39,7 +40,7 @@ public class ModifiedQAGUITest extends AppTestSupport {
     @Test
     public void theOpenQasScreenOpensSendsAndDeletesQas() throws Exception {
         FirstPageGUI firstPage = loginOnline("anna", "schnee", 5000);
-        String edited = saveNewQa(firstPage, "Snowparks", INCOMPLETE, true);
+        String edited = saveNewQa(firstPage, "Snowparks", INCOMPLETE.replace("Neu%20geshaped", "Kante%20%26%20Rail%3A%2050%25%20vereist%2C%20pr%C3%BCfen"), true);
         String sendable = saveNewQa(firstPage, "Snowparks", COMPLETE.replace("Sued", "Nord"), false);
         ((NavigationView) firstPage.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.offeneQA, 0);
         ModifiedQAGUI screen = Robolectric.buildActivity(ModifiedQAGUI.class, nextStarted(firstPage)).setup().get();
@@ -53,7 +54,10 @@ public class ModifiedQAGUITest extends AppTestSupport {
         FormularWebViewGUI form = Robolectric.buildActivity(FormularWebViewGUI.class, nextStarted(screen)).setup().get();
         assertEquals(Configuration.activity_modifiedQA, form.getIntent().getStringExtra(Configuration.from_activity));
         waitFor(() -> shadowOf(form.webView).getLastLoadDataWithBaseURL() != null);
-        assertTrue(Jsoup.parse(page()).select("input[name=q_kicker][value=ja]").hasAttr("checked"));
+        Document reopened = Jsoup.parse(page());
+        assertTrue(reopened.select("input[name=q_kicker][value=ja]").hasAttr("checked"));
+        assertEquals("17-12-2026 10:00:00", reopened.select("input[name=qqc_date]").val());
+        assertEquals("Kante & Rail: 50% vereist, prüfen", reopened.select("textarea[name=qqc_bemerkung]").text());
         int id = savedQa(edited).getId();
         save(COMPLETE);
         assertEquals(2, savedQas().size());
