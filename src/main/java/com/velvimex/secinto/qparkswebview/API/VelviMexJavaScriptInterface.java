@@ -85,7 +85,8 @@ public class VelviMexJavaScriptInterface {
 
             // Every pair is checked. If several installation fields are present, any one of them
             // can set the flags, and current_question keeps the last empty one.
-            if (current_serialization[0].equals(Configuration.qqc_type_snowparks) || current_serialization[0].equals(Configuration.qqc_type_funslopes)) {
+            if (current_serialization[0].equals(Configuration.qqc_type_snowparks) || current_serialization[0].equals(Configuration.qqc_type_funslopes)
+                    || current_serialization[0].equals(Configuration.qqc_type_kidslopes)) {
                 if (current_serialization.length == 1) {
                     checkProjectsField = true;
                     current_question = current_serialization[0];
@@ -297,13 +298,15 @@ public class VelviMexJavaScriptInterface {
             }
         } else {
             // Only one toast is shown. A wrong name takes precedence over an empty snowpark field,
-            // and that over an empty funslope field.
+            // that over an empty funslope field, and that over an empty kidslope field.
             if (installationWrong) {
                 Toast.makeText(FormularWebViewGUI.context, R.string.mandatory_field_error_wrong_name, Toast.LENGTH_SHORT).show();
             } else if (current_question.contains("snowparks")) {
                 Toast.makeText(FormularWebViewGUI.context, R.string.mandatory_field_error_snowpark, Toast.LENGTH_SHORT).show();
             } else if (current_question.contains("funslopes")) {
                 Toast.makeText(FormularWebViewGUI.context, R.string.mandatory_field_error_funslope, Toast.LENGTH_SHORT).show();
+            } else if (current_question.contains("kidslopes")) {
+                Toast.makeText(FormularWebViewGUI.context, R.string.mandatory_field_error_kidslope, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -165,6 +165,7 @@ public class Configuration {
     public static final int NAME_VAL_PAIR_SIZE = 3;
     public static String qqc_type_snowparks = "qqc_type_snowparks";
     public static String qqc_type_funslopes = "qqc_type_funslopes";
+    public static String qqc_type_kidslopes = "qqc_type_kidslopes";
 
     /**
      * Process-wide mutable state. Nothing here resets it, so once set it stays set until some code

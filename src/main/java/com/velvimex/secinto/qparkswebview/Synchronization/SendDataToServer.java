@@ -66,10 +66,11 @@ public class SendDataToServer {
             int park_id;
             for (int serializedIndex = 0; serializedIndex < serializedArray.length; serializedIndex++) {
                 String[] serializedToSend = serializedArray[serializedIndex].split("=");
-                // For snowpark or funslope keys, the value is a URL-encoded park name, and the
+                // For snowpark, funslope or kidslope keys, the value is a URL-encoded park name, and the
                 // server receives the park id instead. When no stored park has that name,
                 // getParkIdByParkName returns -1 and -1 is sent.
-                if (serializedToSend[0].equals(Configuration.qqc_type_snowparks) || serializedToSend[0].equals(Configuration.qqc_type_funslopes)) {
+                if (serializedToSend[0].equals(Configuration.qqc_type_snowparks) || serializedToSend[0].equals(Configuration.qqc_type_funslopes)
+                        || serializedToSend[0].equals(Configuration.qqc_type_kidslopes)) {
                     String park_name = serializedToSend[1];
                     // Only the last park entry in the form is kept, and it decides the project id
                     // added after the loop. With no park entry the name stays empty.

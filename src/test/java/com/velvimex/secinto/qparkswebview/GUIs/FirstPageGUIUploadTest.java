@@ -95,4 +95,27 @@ public class FirstPageGUIUploadTest extends AppTestSupport {
         assertNotEquals("abgelaufen", cms.savedQcs.get(0).get("validation"));
         assertEquals(cms.savedQcs.get(0).get("validation"), Utils.getCurrentUser().getValidation());
     }
+
+    @Test
+    public void aKidslopesQaIsCheckedNamedAndSentByItsOwnPark() throws Exception {
+        FirstPageGUI firstPage = loginOnline("anna", "schnee", 50);
+        openForm(firstPage, "Kidslopes");
+        String kidslopes = "qqc_type_kidslopes=Kidslope%20Stubai&qqc_date=17-12-2026%2014%3A00%3A00&q_teppich=ja&qqc_bemerkung=";
+
+        save(kidslopes.replace("Kidslope%20Stubai", ""));
+        assertEquals("Text Area Kidslopes ist nicht ausgefüllt", latestToast());
+        assertTrue(savedQas().isEmpty());
+
+        save(kidslopes);
+        String created = FormularWebViewGUI.datumOfCreation;
+        ModifiedQA qa = savedQa(created);
+        assertEquals("Kidslope Stubai\n" + created, qa.getName());
+        qa.setStatus(Configuration.wird_gesendet);
+        FirstPageGUI.database.updateQa(qa);
+        waitForToast("Kidslope Stubai\n" + created + "  wurde erfolgreich gesendet!");
+
+        assertEquals(Configuration.status_gesendet, savedQa(created).getStatus());
+        assertEquals("103", cms.savedQcs.get(0).get("qqc_type_kidslopes"));
+        assertEquals("12", cms.savedQcs.get(0).get("qtime_projects"));
+    }
 }
