@@ -248,10 +248,11 @@ public class FirstPageGUI extends AppCompatActivity implements NavigationView.On
         if (LoginGUI.cm == null) {
             LoginGUI.cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        // Online, the database opens with the version from JSONParser and is refreshed from this
-        // run's login data. Offline, it uses the version saved in preferences, or 0 if none was
-        // saved, and keeps what it holds.
-        if (LoginGUI.haveNetworkConnection()) {
+        // Online after an online login in this run (only that sets JSONParser.version), the
+        // database opens with the version from JSONParser and is refreshed from this run's login
+        // data. Otherwise it uses the version saved in preferences, or 0 if none was saved, and
+        // keeps what it holds.
+        if (LoginGUI.haveNetworkConnection() && JSONParser.version > 0) {
             database = new DatabaseHelper(this, Configuration.database_name, null, JSONParser.version);
             Utils.updateDatabase(Utils.getAllUserNamesFromDB(database.getAllUsers()));
         } else {

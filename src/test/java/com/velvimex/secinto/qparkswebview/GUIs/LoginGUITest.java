@@ -9,12 +9,14 @@ import android.content.SharedPreferences;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import android.support.design.widget.NavigationView;
 import com.velvimex.secinto.qparkswebview.API.JSONParser;
 import com.velvimex.secinto.qparkswebview.AppTestSupport;
 import com.velvimex.secinto.qparkswebview.Objekte.Configuration;
 import com.velvimex.secinto.qparkswebview.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,11 +65,12 @@ public class LoginGUITest extends AppTestSupport {
     }
 
     @Test
-    public void offlineLoginAfterARestartTakesTheCredentialsAndDataOfTheLastOnlineLogin() {
+    public void offlineLoginAfterARestartTakesTheCredentialsAndDataOfTheLastOnlineLoginAlsoOnceTheNetworkIsBack() {
         loginOnline("anna", "schnee", 5000);
         // What a restart does to the app's memory: the database is opened anew, the login data is gone.
         FirstPageGUI.database.close();
         JSONParser.resetLists();
+        JSONParser.version = 0;
         setOnline(false);
         LoginGUI login = openLogin();
         assertEquals("anna", LoginGUI.usernameLogin.getText().toString());
@@ -86,5 +89,13 @@ public class LoginGUITest extends AppTestSupport {
         assertEquals(Arrays.asList("Snowparks", "Funslopes", "Kidslopes"), formTypes(firstPage));
         openForm(firstPage, "Snowparks");
         assertTrue(page().contains("var availableTags = [\"Snowpark Nord\",\n\"Snowpark Sued\"];"));
+
+        // The network comes back, and the user chooses "Neue QA" in the first page's drawer.
+        setOnline(true);
+        ((NavigationView) firstPage.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.NewQA, 0);
+        FirstPageGUI newQa = Robolectric.buildActivity(FirstPageGUI.class, nextStarted(firstPage)).setup().get();
+        assertEquals(Arrays.asList("Snowparks", "Funslopes", "Kidslopes"), formTypes(newQa));
+        openForm(newQa, "Kidslopes");
+        assertTrue(page().contains("var availableTags = [\"Kidslope Stubai\"];"));
     }
 }
