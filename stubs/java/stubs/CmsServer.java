@@ -102,7 +102,8 @@ public class CmsServer {
     private synchronized JSONObject login(String userName, String password) throws JSONException {
         JSONObject user = find(data.getJSONArray("users"), "username", userName);
         if (user == null || !user.getString("password").equals(password)) {
-            return new JSONObject().put("error", true);
+            // The login screen reads the top-level error, the upload worker's re-login user.error_message.
+            return new JSONObject().put("error", true).put("user", new JSONObject().put("error_message", "Benutzername oder Kennwort falsch"));
         }
         int userId = user.getInt("id");
         byte[] bytes = new byte[16];

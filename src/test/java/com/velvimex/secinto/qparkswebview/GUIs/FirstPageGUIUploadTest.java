@@ -97,6 +97,17 @@ public class FirstPageGUIUploadTest extends AppTestSupport {
     }
 
     @Test
+    public void aRefusedReLoginLeavesTheWorkerRunningAndTheQaIsSentWithTheTokenThatItHolds() {
+        loginOnline("anna", "schnee", 50);
+        LoginGUI.pwd = "auf dem Server geaendert";
+        FirstPageGUI.database.updatelld(new LastLoginDate(Utils.getCurrentUser().getUserId(), new Date(System.currentTimeMillis() - 25 * 3600 * 1000L)));
+
+        String created = queue("17-12-2026 15:00:00", COMPLETE);
+        waitForToast("Snowpark Nord\n" + created + "  wurde erfolgreich gesendet!");
+        assertEquals(Configuration.status_gesendet, savedQa(created).getStatus());
+    }
+
+    @Test
     public void aKidslopesQaIsCheckedNamedAndSentByItsOwnPark() throws Exception {
         FirstPageGUI firstPage = loginOnline("anna", "schnee", 50);
         openForm(firstPage, "Kidslopes");
