@@ -14,6 +14,7 @@ import com.velvimex.secinto.qparkswebview.GUIs.LoginGUI;
 import com.velvimex.secinto.qparkswebview.GUIs.SelectLanguageGUI;
 import com.velvimex.secinto.qparkswebview.Objekte.Configuration;
 import com.velvimex.secinto.qparkswebview.R;
+import com.velvimex.secinto.qparkswebview.Utils.Utils;
 
 import java.io.IOException;
 import java.util.List;
@@ -84,7 +85,8 @@ public class EndPointsAsyncTask extends AsyncTask<List<NameValuePair>, Void, JSO
                         }
                         else{
                             Toast.makeText(LoginGUI.context, R.string.successful_login,Toast.LENGTH_SHORT).show();
-                            // Sharedprefs Speichern
+                            // Sharedprefs Speichern: the password only as its salted hash
+                            String stored_pwd = Utils.hashPassword(LoginGUI.pwd, null);
                             SharedPreferences prefs;
                             SharedPreferences prefs_global;
                             prefs = LoginGUI.context.getSharedPreferences(LoginGUI.username, Context.MODE_PRIVATE);
@@ -92,9 +94,9 @@ public class EndPointsAsyncTask extends AsyncTask<List<NameValuePair>, Void, JSO
                             SharedPreferences.Editor editor = prefs.edit();
                             SharedPreferences.Editor editor_global = prefs_global.edit();
                             editor.putString(Configuration.username,LoginGUI.username);
-                            editor.putString(Configuration.password, LoginGUI.pwd);
+                            editor.putString(Configuration.password, stored_pwd);
                             editor_global.putString(Configuration.username,LoginGUI.username);
-                            editor_global.putString(Configuration.password, LoginGUI.pwd);
+                            editor_global.putString(Configuration.password, stored_pwd);
                             editor.commit();
                             editor_global.commit();
                             // Saving the databaseVersion into sharedPrefs

@@ -186,7 +186,9 @@ public class JSONParser {
     /**
      * The lists are reset after the error flag is read but before branching, so an error response
      * leaves every list empty. A JSONException from a direct call (sme_id, a project element,
-     * getJSONArray) aborts the rest, and lists filled before that point stay filled.
+     * getJSONArray) aborts the rest, and lists filled before that point stay filled, but
+     * usr_error_msg is then "true", so the login fails. A response without "projects",
+     * "forms" or "validation" gives a user without them.
      */
     public static void parseJsonData(JSONObject obj) {
         try {
@@ -209,10 +211,11 @@ public class JSONParser {
                 String last_name = getTagContent(object, "sme_lastname");
                 String user_validation = getTagContent(object, "validation");
                 String date_of_last_login = getTagContent(object, "sme_date_lastlogin");
-                // The date must match this pattern in the default time zone. A mismatching string
-                // throws ParseException, which is caught below, and nothing after this line runs.
+                // The date must match this pattern in the default time zone. A mismatching or
+                // missing string (parsed as "null") throws ParseException, which is caught below,
+                // and nothing after this line runs.
                 SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date last_login_date = dt.parse(date_of_last_login);
+                Date last_login_date = dt.parse(String.valueOf(date_of_last_login));
 
                 JSONObject projectsJSONObject = getJSONObject(obj, "projects");
                 int maxMessageSize = 40000;
@@ -223,7 +226,7 @@ public class JSONParser {
                 for (int k = 0; k < maxMessageSize; k++) {
                     ArrayList<Project_Parks> ppList = new ArrayList<>();
 
-                    if (projectsJSONObject.has(String.valueOf(projectPosition))) {
+                    if (projectsJSONObject != null && projectsJSONObject.has(String.valueOf(projectPosition))) {
                         final JSONObject projectJSONObjectElem = projectsJSONObject.getJSONObject(String.valueOf(projectPosition));
                         final int qpr_id = getIntTagContent(projectJSONObjectElem, "qpr_id");
                         final String qpr_title = getTagContent(projectJSONObjectElem, "qpr_title");
@@ -275,7 +278,7 @@ public class JSONParser {
                 // Form keys "1", "2" and "3" become type ids 1 Snowparks, 2 Funslopes and 3
                 // Kidslopes. The parks of a type are read only when its form exists, and each park
                 // is tagged with that type id.
-                if (formsObj.has("1")) {
+                if (formsObj != null && formsObj.has("1")) {
                     String snowparksHTML = getTagContent(formsObj, "1");
                     String all_html = updateHTML(snowparksHTML, 1);
                     Types snowTyp = new Types(1, "Snowparks", all_html);
@@ -304,7 +307,7 @@ public class JSONParser {
                     }// if hauptobjekt
                 }// if
 
-                if (formsObj.has("2")) {
+                if (formsObj != null && formsObj.has("2")) {
                     String funslopeshtml = getTagContent(formsObj, "2");
                     String all_html = updateHTML(funslopeshtml, 2);
                     Types funslopeTyp = new Types(2, "Funslopes", all_html);
@@ -331,7 +334,7 @@ public class JSONParser {
                     }// if hauptobjekt
                 }// if
 
-                if (formsObj.has("3")) {
+                if (formsObj != null && formsObj.has("3")) {
                     String kidslopeshtml = getTagContent(formsObj, "3");
                     String all_html = updateHTML(kidslopeshtml, 3);
                     Types kidslopeTyp = new Types(3, "Kidslopes", all_html);
@@ -367,7 +370,7 @@ public class JSONParser {
                 // datenquelle eine json data structur mit einer for schleife auf die json bausteinen auslesen
 
                 for (int k = 1; k <= 3; k++) {
-                    if (pflichtfeldObj.has(String.valueOf(k))) {
+                    if (pflichtfeldObj != null && pflichtfeldObj.has(String.valueOf(k))) {
                         JSONArray pflichtfeldJsonArr = pflichtfeldObj.getJSONArray(String.valueOf(k));
                         for (int p = 0; p < pflichtfeldJsonArr.length(); p++) {
                             JSONObject pflichtfeldElem = pflichtfeldJsonArr.getJSONObject(p);
@@ -383,8 +386,11 @@ public class JSONParser {
                 }// for
             }// if
         } catch (JSONException e) {
+            // A response that cannot be read whole reads as a failed login, like an error response.
+            Configuration.usr_error_msg = "true";
             e.printStackTrace();
         } catch (ParseException e) {
+            Configuration.usr_error_msg = "true";
             e.printStackTrace();
         }
     }// function

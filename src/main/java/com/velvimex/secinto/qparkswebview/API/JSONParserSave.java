@@ -10,10 +10,11 @@ public class JSONParserSave {
 
     /**
      * If the error flag is true, error_code takes the server's code; otherwise it is the saved or
-     * not-saved constant chosen by qc's action_complete. On a JSONException it keeps its previous
-     * value.
+     * not-saved constant chosen by qc's action_complete. On a JSONException it is empty, so an
+     * unreadable answer never repeats the outcome of the previous QA.
      */
     public static void parseJsonData(JSONObject obj) {
+        error_code = "";
         try {
             boolean val = obj.getBoolean(Configuration.error_save);
             if(val){

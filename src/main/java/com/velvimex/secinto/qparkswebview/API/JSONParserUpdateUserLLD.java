@@ -46,7 +46,8 @@ public class JSONParserUpdateUserLLD {
 
     /**
      * Unlike JSONParser, a ParseException from the login date is passed to the caller. Only the
-     * validation is written back, while last_login_date stays in the static field.
+     * validation is written back, while last_login_date stays in the static field. A response
+     * without the user object, such as the empty one of a failed request, changes nothing.
      */
     public static void parseJsonDataLLD(JSONObject obj) throws ParseException {
         JSONObject object = getJSONObject(obj, "user");
@@ -57,7 +58,7 @@ public class JSONParserUpdateUserLLD {
 
         if(Configuration.error){
             Configuration.usr_error_msg = getTagContent(object, "error_message");
-        }else {
+        }else if (object != null) {
             Configuration.usr_error_msg = "Anmeldung erfolgreich";
             user_validation = getTagContent(object, "validation");
             String date_of_last_login = getTagContent(object, "sme_date_lastlogin");

@@ -126,7 +126,7 @@ public class VelviMexJavaScriptInterface {
                     // "q1_radio_group". If the label itself contains "=", only the part before the
                     // second "=" is used.
                     for (int label_index = 0; label_index < labelArray.length; label_index++) {
-                        String[] label_for = labelArray[label_index].split("=");
+                        String[] label_for = labelArray[label_index].split("=", -1);
 
                         if (!Strings.isNullOrEmpty(label_for[0]))
                             if ((field + "_radio_group").equals(label_for[0])) {

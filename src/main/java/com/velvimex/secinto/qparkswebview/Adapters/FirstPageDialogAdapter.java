@@ -111,8 +111,8 @@ public class FirstPageDialogAdapter extends BaseAdapter implements ListAdapter {
 
         final TextView listItemText = (TextView)view.findViewById(R.id.singleGespeichertItemTextView);
 
-        // Rows with status_gesendet are dropped from the list while being drawn, then the list
-        // refreshes; the view returned for them keeps whatever text it had.
+        // Rows with status_gesendet are dropped from the list once the layout that draws them is
+        // done, then the list refreshes; until then the view returned for them keeps its text.
         if(!list.get(position).getStatus().equals(Configuration.status_gesendet)) {
 
             //Handle TextView and display string from your list
@@ -307,8 +307,14 @@ public class FirstPageDialogAdapter extends BaseAdapter implements ListAdapter {
                 wirdGesendet.setTypeface(Utils.robotoFont);
             }
         }else{
-            list.remove(position);
-            notifyDataSetChanged();
+            final ModifiedQA sent = list.get(position);
+            parent.post(new Runnable() {
+                @Override
+                public void run() {
+                    list.remove(sent);
+                    notifyDataSetChanged();
+                }
+            });
         }
 
         return view;

@@ -103,7 +103,7 @@ public class ModifiedQaAdapter extends BaseAdapter implements ListAdapter {
         }
 
         final TextView listItemText = (TextView)view.findViewById(R.id.singleGespeichertItemTextView);
-        // Sent rows are removed while being drawn, then the list refreshes.
+        // Sent rows are removed once the layout that draws them is done, then the list refreshes.
         if(!list.get(position).getStatus().equals(Configuration.status_gesendet)) {
 
             //Handle TextView and display string from your list
@@ -283,8 +283,14 @@ public class ModifiedQaAdapter extends BaseAdapter implements ListAdapter {
                 wird_gesendet_button.setTypeface(Utils.robotoFont);
             }
         }else{
-            list.remove(position);
-            notifyDataSetChanged();
+            final ModifiedQA sent = list.get(position);
+            parent.post(new Runnable() {
+                @Override
+                public void run() {
+                    list.remove(sent);
+                    notifyDataSetChanged();
+                }
+            });
         }
         return view;
     }

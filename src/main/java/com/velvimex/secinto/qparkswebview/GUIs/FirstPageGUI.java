@@ -47,6 +47,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 
 import org.apache.http.NameValuePair;
@@ -78,12 +79,14 @@ public class FirstPageGUI extends AppCompatActivity implements NavigationView.On
 
     /**
      * Polling sender. Every sleepTime ms (5000 by default) it loads the current user's QAs with
-     * status wird_gesendet and sends them one by one.
+     * status wird_gesendet and sends them one by one. It runs until onDestroy interrupts it.
      */
     Thread thread = new Thread() {
         @Override
         public void run() {
-            try {
+            // An exception ends only the current cycle; the next one reads the connection again
+            // after its pause.
+            while (true) try {
                 while (true) {
                     // Connectivity is read once per cycle, before the sleep, and is not read again
                     // while the batch is sent.
@@ -92,10 +95,10 @@ public class FirstPageGUI extends AppCompatActivity implements NavigationView.On
                     ArrayList<ModifiedQA> qas = database.getQaForCertainUserWirdGesendet(Utils.getCurrentUser().getUserId(), Configuration.wird_gesendet);
                     int qas_size = qas.size();
                     // Each handled response lowers qas_size by exactly one, so the loop ends when
-                    // the whole batch is answered. Without a connection the batch waits for the
-                    // next cycle.
+                    // the whole batch is answered. Without a connection, or once a request fails,
+                    // the batch waits for the next cycle.
                     while (value && qas_size > 0) {
-                        // the index only advances once a response was handled, so a failed request is retried
+                        // the index only advances once a response was handled
                         int i = 0;
                         while (i < qas.size()) {
                             ModifiedQA qa = qas.get(i);
@@ -131,8 +134,8 @@ public class FirstPageGUI extends AppCompatActivity implements NavigationView.On
                                 Message msg = new Message();
                                 Bundle bundle = new Bundle();
                                 // Blocks until the request started by sendNameValuePairs has
-                                // answered. An ExecutionException here leaves i unchanged, so the
-                                // same QA is sent again.
+                                // answered. After an ExecutionException the QA stays queued and is
+                                // sent again in the next cycle.
                                 JSONObject response = SendDataToServer.asyncTask.get();
                                 JSONParserSave.parseJsonData(response);
                                 // Outcome by error code: saved becomes gesendet, not saved and
@@ -185,20 +188,25 @@ public class FirstPageGUI extends AppCompatActivity implements NavigationView.On
                                 }
                             } catch (ExecutionException e) {
                                 e.printStackTrace();
+                                qas_size = 0;
+                                break;
                             }
                         }
                     }
                 }
             } catch (InterruptedException e) {
+                return;
             } catch (JSONException e) {
-                // These exceptions, and an interrupt, leave the endless loop, and this thread
-                // sends nothing more.
+                // These exceptions end the cycle, and the QAs still queued are sent in a later one.
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {
                 e.printStackTrace();
             } catch (ParseException e) {
+                e.printStackTrace();
+            } catch (CancellationException e) {
+                // A request whose connection failed is cancelled (SendDataToServerAsyncTask).
                 e.printStackTrace();
             }
         }
@@ -464,5 +472,7 @@ public class FirstPageGUI extends AppCompatActivity implements NavigationView.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A recreated screen starts its own sender.
+        thread.interrupt();
     }
 }

@@ -33,6 +33,7 @@ import com.velvimex.secinto.qparkswebview.Utils.Utils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -55,6 +56,8 @@ public class FormularWebViewDialogMoreGUI extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After a recreation while the camera ran, its result needs the file's path.
+        mCurrentPhotoPath = savedInstanceState == null ? null : savedInstanceState.getString("mCurrentPhotoPath");
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = this;
@@ -162,7 +165,7 @@ public class FormularWebViewDialogMoreGUI extends Activity {
                         FirstPageGUI.database.updateQuestionForm(FormularWebViewDialogGUI.clicked_question);
                         // toast1 is expected to hold "name=value". Element 0 is the question name
                         // used to look up the rows for the list. Create mode also reads element 1,
-                        // so a string without "=" fails there.
+                        // empty for an unanswered question, so a string without "=" fails there.
                         String[] question_elements = VelviMexJavaScriptInterface.toast1.split("=");
                         ArrayList<Question> getQuestionsByQuestionName = FirstPageGUI.database.getQuestionByName(question_elements[0], FormularWebViewGUI.datumOfCreation);
                         // Replacing the adapter on the parent dialog's list is what makes the
@@ -175,7 +178,7 @@ public class FormularWebViewDialogMoreGUI extends Activity {
                     // A new question is stored only when it has a non-empty title; otherwise a
                     // toast is shown and the dialog stays open.
                     if (!Strings.isNullOrEmpty(title.getText().toString())) {
-                        String[] question_elements = VelviMexJavaScriptInterface.toast1.split("=");
+                        String[] question_elements = VelviMexJavaScriptInterface.toast1.split("=", -1);
                         Question question = new Question(1, question_elements[0], title.getText().toString(), kommentar.getText().toString(), Utils.getCurrentUser().getUserId(), FormularWebViewGUI.datumOfCreation, byteArray, question_elements[1]);
                         FirstPageGUI.database.createQuestionForm(question);
                         // Clears the image so it is not carried into a later save from this
@@ -241,9 +244,21 @@ public class FormularWebViewDialogMoreGUI extends Activity {
                 // Resolves the picked content URI to a file path through the MediaStore DATA
                 // column, so the image can be decoded with decodeFile.
                 String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                cursor.close();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+                Bitmap bitmap;
+                if (imagePath != null) {
+                    bitmap = BitmapFactory.decodeFile(imagePath, options);
+                } else {
+                    // An image without a local file, kept in the cloud say, is read from its URI.
+                    try (InputStream in = getContentResolver().openInputStream(pickedImage)) {
+                        bitmap = BitmapFactory.decodeStream(in, null, options);
+                    } catch (IOException e) {
+                        Toast.makeText(this, R.string.error_bild_kamera_negative, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                }
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
                 photo_dialog.setImageBitmap(bitmap);
@@ -258,6 +273,12 @@ public class FormularWebViewDialogMoreGUI extends Activity {
                 Toast.makeText(this, R.string.error_bild_kamera_negative, Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     private File createImageFile() throws IOException {
@@ -282,9 +303,10 @@ public class FormularWebViewDialogMoreGUI extends Activity {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
-
+                Log.e("createImageFile", ex.toString());
+                Toast.makeText(this, R.string.error_bild_kamera_negative, Toast.LENGTH_SHORT).show();
             }
-            // If the file could not be created, the camera is not started and no message is shown.
+            // If the file could not be created, the camera is not started.
             if (photoFile != null) {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(photoFile));

@@ -68,16 +68,15 @@ public class LoginGUI extends AppCompatActivity implements View.OnClickListener 
         PasswordLogin = (EditText)findViewById(R.id.PasswordLogin);
 
 
+        // Only the user name is filled in: the password is stored as its hash alone.
         if(!haveNetworkConnection()){
             SharedPreferences prefs = getSharedPreferences(Configuration.app_name, MODE_PRIVATE);
             usernameLogin.setText(prefs.getString(Configuration.username,""));
-            PasswordLogin.setText(prefs.getString(Configuration.password,""));
         } else {
             SharedPreferences prefs = getSharedPreferences(Configuration.app_name, MODE_PRIVATE);
             if(!Strings.isNullOrEmpty(prefs.getString(Configuration.username,""))
                     && !Strings.isNullOrEmpty(prefs.getString(Configuration.password,""))) {
                 usernameLogin.setText(prefs.getString(Configuration.username,""));
-                PasswordLogin.setText(prefs.getString(Configuration.password,""));
             }
         }
 
@@ -115,7 +114,7 @@ public class LoginGUI extends AppCompatActivity implements View.OnClickListener 
                         if (Strings.isNullOrEmpty(username_noInternet) && Strings.isNullOrEmpty(pwd_noInternet)) {
                             Toast.makeText(getApplicationContext(), R.string.error_using_app_first_time, Toast.LENGTH_LONG).show();
                         } else {
-                            if (username_noInternet.equals(login_username) && pwd_noInternet.equals(login_pwd)) {
+                            if (username_noInternet.equals(login_username) && pwd_noInternet.equals(Utils.hashPassword(login_pwd, pwd_noInternet))) {
                                 Toast.makeText(context, R.string.successful_login, Toast.LENGTH_SHORT).show();
                                 username = login_username;
                                 pwd = login_pwd;

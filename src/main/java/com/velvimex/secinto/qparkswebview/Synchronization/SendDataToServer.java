@@ -47,8 +47,8 @@ public class SendDataToServer {
 
         //Nur bei vorhandener Internetverbindung wird gesendet
         if (LoginGUI.haveNetworkConnection() == true) {
-            // qaToSave changes only when a send actually starts. When offline the method returns
-            // without sending and without an error.
+            // qaToSave changes only when a send actually starts. When offline nothing is sent and
+            // the task only answers with its empty object, so that a caller waiting on it returns.
             qaToSave = qa;
             String serialized = qa.getSerialized();
             // The serialized form is a chain of "key=value" entries joined by "&", e.g.
@@ -71,7 +71,8 @@ public class SendDataToServer {
                 // getParkIdByParkName returns -1 and -1 is sent.
                 if (serializedToSend[0].equals(Configuration.qqc_type_snowparks) || serializedToSend[0].equals(Configuration.qqc_type_funslopes)
                         || serializedToSend[0].equals(Configuration.qqc_type_kidslopes)) {
-                    String park_name = serializedToSend[1];
+                    // An empty park field ("key=") splits into the key alone and sends -1.
+                    String park_name = serializedToSend.length > 1 ? serializedToSend[1] : "";
                     // Only the last park entry in the form is kept, and it decides the project id
                     // added after the loop. With no park entry the name stays empty.
                     park_new_name = URLDecoder.decode(park_name, Configuration.web_view_content_encoding);
@@ -127,6 +128,8 @@ public class SendDataToServer {
             // executed only once.
             asyncTask = new SendDataToServerAsyncTask();
             asyncTask.execute(nameValuePairs);
+        } else {
+            asyncTask.execute(new ArrayList<NameValuePair>());
         }
     }
 

@@ -3,6 +3,7 @@ package com.velvimex.secinto.qparkswebview.Utils;
 import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.util.Base64;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -21,8 +22,15 @@ import com.velvimex.secinto.qparkswebview.Objekte.Types;
 import com.velvimex.secinto.qparkswebview.Objekte.UserManagement;
 import com.velvimex.secinto.qparkswebview.Objekte.User_Projects;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Date;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
+import org.json.JSONObject;
 
 /**
  * In dieser Klasse werden nur die allgemeine Methoden gespeichert
@@ -302,15 +310,16 @@ public class Utils {
      */
     public static String availableTags(String type_name) {
         // Builds a JavaScript array literal with a trailing semicolon. Example: parks A and B give
-        // ["A",\n"B"]; and no parks give [];. Names are inserted without escaping.
+        // ["A",\n"B"]; and no parks give [];. Names are quoted as JSON strings, so a quote,
+        // backslash or "</script>" in a name stays text.
         ArrayList<String> parks = getallParksForCertainUser(type_name);
         String single_park = "";
 
         for (int park_index = 0; park_index < parks.size(); park_index++) {
             if (parks.size() - park_index != 1) {
-                single_park += "\"" + parks.get(park_index) + "\",\n";
+                single_park += JSONObject.quote(parks.get(park_index)) + ",\n";
             } else {
-                single_park += "\"" + parks.get(park_index) + "\"";
+                single_park += JSONObject.quote(parks.get(park_index));
             }
         }
         return "[" + single_park + "];";
@@ -510,6 +519,27 @@ public class Utils {
         // effect yet.
         android.os.Process.killProcess(pid);
         System.exit(0);
+    }
+
+    /**
+     * The form in which a password is stored for the offline login: "salt:hash" in Base64, the
+     * PBKDF2 hash of the password with a random salt. Given a stored form, the password is hashed
+     * with that form's salt, so the result equals the stored form only for the same password.
+     */
+    public static String hashPassword(String password, String stored) {
+        byte[] salt = new byte[16];
+        if (stored != null && stored.contains(":")) {
+            salt = Base64.decode(stored.split(":")[0], Base64.NO_WRAP);
+        } else {
+            new SecureRandom().nextBytes(salt);
+        }
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.velvimex.secinto.qparkswebview.GUIs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
+
+import stubs.CmsServer;
 
 public class FirstPageGUIUploadTest extends AppTestSupport {
 
@@ -128,5 +131,36 @@ public class FirstPageGUIUploadTest extends AppTestSupport {
         assertEquals(Configuration.status_gesendet, savedQa(created).getStatus());
         assertEquals("103", cms.savedQcs.get(0).get("qqc_type_kidslopes"));
         assertEquals("12", cms.savedQcs.get(0).get("qtime_projects"));
+    }
+
+    @Test
+    public void theWorkerOutlivesAnUnreachableServerAndEndsWithItsScreen() throws Exception {
+        FirstPageGUI firstPage = loginOnline("anna", "schnee", 50);
+        // The restarted server knows no token, so the worker is to log in again before it sends.
+        FirstPageGUI.database.updatelld(new LastLoginDate(Utils.getCurrentUser().getUserId(), new Date(System.currentTimeMillis() - 25 * 3600 * 1000L)));
+        cms.stop();
+        String created = queue("17-12-2026 16:00:00", COMPLETE);
+        Thread.sleep(500);
+        cms = CmsServer.start();
+        Configuration.url = cms.url();
+        waitForToast("Snowpark Nord\n" + created + "  wurde erfolgreich gesendet!");
+
+        firstPage.onDestroy();
+        firstPage.thread.join(5000);
+        assertFalse(firstPage.thread.isAlive());
+    }
+
+    @Test
+    public void aQaQueuedAsTheNetworkGoesIsNotTakenForSentButGoesBackToTheUser() throws Exception {
+        loginOnline("anna", "schnee", 1000);
+        String sent = queue("17-12-2026 17:00:00", COMPLETE);
+        waitForToast("Snowpark Nord\n" + sent + "  wurde erfolgreich gesendet!");
+        // The worker has read the connection for its next round and waits.
+        Thread.sleep(100);
+        setOnline(false);
+        String offline = queue("17-12-2026 17:01:00", COMPLETE);
+        waitForToast("Bitte nochmal einloggen, Sie verwenden noch altes Kennwort!");
+        assertEquals(Configuration.status_sendbar, savedQa(offline).getStatus());
+        assertEquals(1, cms.savedQcs.size());
     }
 }

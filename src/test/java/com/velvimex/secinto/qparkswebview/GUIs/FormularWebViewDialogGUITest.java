@@ -104,7 +104,8 @@ public class FormularWebViewDialogGUITest extends AppTestSupport {
         assertEquals(0, comments.getAdapter().getCount());
 
         list.get().findViewById(R.id.moreImageButton).performClick();
-        Activity more = Robolectric.buildActivity(FormularWebViewDialogMoreGUI.class, nextStarted(list.get())).setup().get();
+        ActivityController<FormularWebViewDialogMoreGUI> moreScreen = Robolectric.buildActivity(FormularWebViewDialogMoreGUI.class, nextStarted(list.get())).setup();
+        Activity more = moreScreen.get();
         more.findViewById(R.id.ButtonSpeichern).performClick();
         assertEquals("Titel darf nicht leer sein!", latestToast());
         assertFalse(more.isFinishing());
@@ -119,6 +120,8 @@ public class FormularWebViewDialogGUITest extends AppTestSupport {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         Intent takePicture = choosePhoto(more, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, takePicture.getAction());
+        // The dialog is recreated, a rotation say, while the camera runs.
+        more = moreScreen.recreate().get();
         writeJpeg(pictures.listFiles()[0], Color.RED);
         shadowOf(more).receiveResult(takePicture, Activity.RESULT_OK, null);
 
@@ -161,5 +164,14 @@ public class FormularWebViewDialogGUITest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, comments.getAdapter().getCount());
         assertFalse(android.isCommentAdded("q_kicker"));
+
+        // A question that has no answer yet takes a comment as well.
+        android.getHTMLInput("q_rails=");
+        FormularWebViewDialogGUI rails = Robolectric.buildActivity(FormularWebViewDialogGUI.class, nextStarted(form)).setup().get();
+        rails.findViewById(R.id.moreImageButton).performClick();
+        more = Robolectric.buildActivity(FormularWebViewDialogMoreGUI.class, nextStarted(rails)).setup().get();
+        ((EditText) more.findViewById(R.id.titleDialog)).setText("Rail");
+        more.findViewById(R.id.ButtonSpeichern).performClick();
+        assertEquals("", only(FirstPageGUI.database.getQuestionByName("q_rails", FormularWebViewGUI.datumOfCreation)).getData_value());
     }
 }

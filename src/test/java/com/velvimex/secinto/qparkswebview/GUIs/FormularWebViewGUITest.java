@@ -57,6 +57,10 @@ public class FormularWebViewGUITest extends AppTestSupport {
         assertTrue(page.contains("btn-qc-save\" onClick=\"getHTML()\""));
         assertTrue(page.contains("btn-qc-cancel\" onClick=\"closeActivity()\""));
         assertEquals("file:///android_asset/", shadowOf(form.webView).getLastLoadDataWithBaseURL().baseUrl);
+
+        // A quote in a park name stays inside its string.
+        openForm(loginOnline("ben", "piste", 5000), "Snowparks");
+        assertTrue(page().contains("var availableTags = [\"Snowpark \\\"Kauner\\\"\"];"));
     }
 
     @Test

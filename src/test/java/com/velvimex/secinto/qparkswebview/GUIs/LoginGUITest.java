@@ -1,6 +1,7 @@
 package com.velvimex.secinto.qparkswebview.GUIs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,10 +12,12 @@ import android.widget.ListView;
 
 import android.support.design.widget.NavigationView;
 import com.velvimex.secinto.qparkswebview.API.JSONParser;
+import com.velvimex.secinto.qparkswebview.API.JSONParserUpdateUserLLD;
 import com.velvimex.secinto.qparkswebview.AppTestSupport;
 import com.velvimex.secinto.qparkswebview.Objekte.Configuration;
 import com.velvimex.secinto.qparkswebview.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -42,7 +45,10 @@ public class LoginGUITest extends AppTestSupport {
         assertEquals(Arrays.asList("Snowparks", "Kidslopes"), formTypes(firstPage));
         SharedPreferences prefs = app.getSharedPreferences(Configuration.app_name, Context.MODE_PRIVATE);
         assertEquals("ben", prefs.getString(Configuration.username, ""));
-        assertEquals("piste", prefs.getString(Configuration.password, ""));
+        // The password is kept only as a salted hash, in both preference files.
+        String stored = prefs.getString(Configuration.password, "");
+        assertFalse(stored.contains("piste"));
+        assertEquals(stored, app.getSharedPreferences("ben", Context.MODE_PRIVATE).getString(Configuration.password, ""));
         assertEquals(1, app.getSharedPreferences(Configuration.db_version, Context.MODE_PRIVATE).getInt(Configuration.db_version, 0));
     }
 
@@ -74,6 +80,7 @@ public class LoginGUITest extends AppTestSupport {
         setOnline(false);
         LoginGUI login = openLogin();
         assertEquals("anna", LoginGUI.usernameLogin.getText().toString());
+        assertEquals("", LoginGUI.PasswordLogin.getText().toString());
 
         submitLogin(login, "anna", "piste");
         assertEquals("Benutzername oder Kennwort falsch!", latestToast());
@@ -97,5 +104,20 @@ public class LoginGUITest extends AppTestSupport {
         assertEquals(Arrays.asList("Snowparks", "Funslopes", "Kidslopes"), formTypes(newQa));
         openForm(newQa, "Kidslopes");
         assertTrue(page().contains("var availableTags = [\"Kidslope Stubai\"];"));
+    }
+
+    @Test
+    public void answersWithoutProjectsOrUserAreReadAndAnUnreadableLoginDateIsAFailedLogin() throws Exception {
+        String user = "{\"version\":1,\"error\":false,\"user\":{\"sme_id\":9,\"sme_username\":\"cara\",\"sme_name\":\"Cara\","
+                + "\"sme_lastname\":\"Moser\",\"validation\":\"t9\",\"sme_date_lastlogin\":";
+        JSONParser.parseJsonData(new JSONObject(user + "\"2026-12-17 10:00:00\"}}"));
+        assertEquals("Anmeldung erfolgreich", Configuration.usr_error_msg);
+        assertEquals(9, JSONParser.currentUser.getUserId());
+
+        JSONParser.parseJsonData(new JSONObject(user + "\"gestern\"}}"));
+        assertEquals("true", Configuration.usr_error_msg);
+
+        // The upload worker's re-login, answered by a request that failed.
+        JSONParserUpdateUserLLD.parseJsonDataLLD(new JSONObject());
     }
 }
