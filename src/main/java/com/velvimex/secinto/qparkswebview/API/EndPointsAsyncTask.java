@@ -44,7 +44,7 @@ public class EndPointsAsyncTask extends AsyncTask<List<NameValuePair>, Void, JSO
         JSONObject jsonObj = new JSONObject();
         // if there is an error/exception thrown finish the asyncTask
         try{
-            jsonStr = sh.makeServiceCall(Configuration.url + SelectLanguageGUI.lang, 2, params[0]);
+            jsonStr = sh.makeServiceCall(Configuration.url + SelectLanguageGUI.lang, ServiceHandler.POST, params[0]);
         }
         catch (IOException e){
             cancel(true);

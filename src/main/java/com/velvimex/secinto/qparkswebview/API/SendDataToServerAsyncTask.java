@@ -34,7 +34,7 @@ public class SendDataToServerAsyncTask extends AsyncTask<List<NameValuePair>, Vo
             // Making a request to url and getting response
             String jsonStr = null;
             try {
-                jsonStr = sh.makeServiceCall(Configuration.url + SelectLanguageGUI.lang, 2, params[0]);
+                jsonStr = sh.makeServiceCall(Configuration.url + SelectLanguageGUI.lang, ServiceHandler.POST, params[0]);
             } catch (IOException e) {
                 // After cancel, AsyncTask calls onCancelled instead of onPostExecute, and jsonStr
                 // stays null, so the empty object is returned.

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class ServiceHandler {
 
-    private final static int POST = 2;
+    public final static int POST = 2;
 
     /**
      * With method POST the pairs are sent form-encoded in UTF-8. A failed connection throws

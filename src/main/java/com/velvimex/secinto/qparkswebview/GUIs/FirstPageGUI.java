@@ -115,7 +115,7 @@ public class FirstPageGUI extends AppCompatActivity implements NavigationView.On
                             if (diff < 1) {
                                 SendDataToServer.sendNameValuePairs(qa);
                             } else {
-                                ArrayList<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(3);
+                                ArrayList<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(Configuration.NAME_VAL_PAIR_SIZE);
                                 nameValuePair.add(new BasicNameValuePair(Configuration.app_action, Configuration.post_login));
                                 nameValuePair.add(new BasicNameValuePair(Configuration.ajax_username, LoginGUI.username));
                                 nameValuePair.add(new BasicNameValuePair(Configuration.ajax_pwd, LoginGUI.pwd));

@@ -141,9 +141,9 @@ public class FormularWebViewDialogMoreGUI extends Activity {
                                 } else {
                                     Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
                                     photoPickerIntent.setType(Configuration.pfad_galerie);
-                                    // Request code 12345 marks a gallery pick, so onActivityResult
+                                    // Request code SELECT_PHOTO marks a gallery pick, so onActivityResult
                                     // can tell it apart from REQUEST_TAKE_PHOTO.
-                                    startActivityForResult(photoPickerIntent, 12345);
+                                    startActivityForResult(photoPickerIntent, Configuration.SELECT_PHOTO);
                                 }
                             }
                         });
@@ -234,7 +234,7 @@ public class FormularWebViewDialogMoreGUI extends Activity {
             } else {
                 Toast.makeText(this, R.string.error_bild_kamera_negative, Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 12345) {
+        } else if (requestCode == Configuration.SELECT_PHOTO) {
             if (resultCode == RESULT_OK) {
 
                 Uri pickedImage = data.getData();

@@ -95,7 +95,7 @@ public class LoginGUI extends AppCompatActivity implements View.OnClickListener 
                     if(Strings.isNullOrEmpty(usernameLogin.getText().toString()) || Strings.isNullOrEmpty(PasswordLogin.getText().toString())){
                         Toast.makeText(getApplicationContext(),R.string.error_no_username_and_pwd_login,Toast.LENGTH_SHORT).show();
                     } else{
-                        List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(3);
+                        List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(Configuration.NAME_VAL_PAIR_SIZE);
                         nameValuePair.add(new BasicNameValuePair(Configuration.app_action, Configuration.post_login));
                         nameValuePair.add(new BasicNameValuePair(Configuration.ajax_username,usernameLogin.getText().toString()));
                         nameValuePair.add(new BasicNameValuePair(Configuration.ajax_pwd,PasswordLogin.getText().toString()));
