@@ -34,8 +34,7 @@ public class HTMLParser extends AsyncTask<String, String, String> {
     }
 
     public static String[] split_params(String param, String sign){
-        String[] p = param.split(sign);
-        return p;
+        return param.split(sign);
     }
 
     public static Elements getElemByTag(Document doc , String tag){
@@ -47,12 +46,9 @@ public class HTMLParser extends AsyncTask<String, String, String> {
 
 
         Document doc = Jsoup.parse(html);
-        Elements inputelements = null ;
-        Elements textAreaElements = null ;
-        Elements select = null ;
-        inputelements =  getElemByTag(doc, "input");
-        textAreaElements = getElemByTag(doc, "textarea");
-        select = getElemByTag(doc, "select");
+        Elements inputelements = getElemByTag(doc, "input");
+        Elements textAreaElements = getElemByTag(doc, "textarea");
+        Elements select = getElemByTag(doc, "select");
 
         for (int index = 0; index < values.length; index++) {
             String[] splitElemAndValue = split_params(values[index], "=");
@@ -104,8 +100,7 @@ public class HTMLParser extends AsyncTask<String, String, String> {
             }
         }
 
-        String output = changePflichtfelderCursiveAndAddStar(doc.toString(),false);
-        return output;
+        return changePflichtfelderCursiveAndAddStar(doc.toString(),false);
     }
 
 
@@ -175,7 +170,7 @@ public class HTMLParser extends AsyncTask<String, String, String> {
         for(int elementIndex = 0 ; elementIndex < mandatoryFields.size(); ++elementIndex) {
             String currentElement = mandatoryFields.get(elementIndex);
                 String searchElement = "<label for=\"" + mandatoryFields.get(elementIndex);
-                if(currentElement.startsWith("qqc") == true){
+                if(currentElement.startsWith("qqc")){
                     searchElement  = searchElement + "\">";
                 }
                 else{

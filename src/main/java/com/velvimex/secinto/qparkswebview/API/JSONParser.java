@@ -219,13 +219,10 @@ public class JSONParser {
 
                 JSONObject projectsJSONObject = getJSONObject(obj, "projects");
                 int maxMessageSize = 40000;
-                int projectPosition = 0;
                 // Entries are keyed "0", "1", "2" and so on. All 40000 keys are probed, so a gap
                 // in the numbering is skipped instead of ending the scan. Entries at key 40000 or
                 // above are never read.
-                for (int k = 0; k < maxMessageSize; k++) {
-                    ArrayList<Project_Parks> ppList = new ArrayList<>();
-
+                for (int projectPosition = 0; projectPosition < maxMessageSize; projectPosition++) {
                     if (projectsJSONObject != null && projectsJSONObject.has(String.valueOf(projectPosition))) {
                         final JSONObject projectJSONObjectElem = projectsJSONObject.getJSONObject(String.valueOf(projectPosition));
                         final int qpr_id = getIntTagContent(projectJSONObjectElem, "qpr_id");
@@ -237,9 +234,7 @@ public class JSONParser {
                             JSONObject projectParksJSONObject = getJSONObject(projectJSONObjectElem, "parks");
 
                             if (projectParksJSONObject != null) {
-                                int maxMessageSizeParks = 40000;
-                                int positionParks = 0;
-                                for (int h = 0; h < maxMessageSizeParks; h++) {
+                                for (int positionParks = 0; positionParks < maxMessageSize; positionParks++) {
 
                                     if (projectParksJSONObject.has(String.valueOf(positionParks))) {
                                         final JSONObject projectParkJSONObjectElem = getJSONObject(projectParksJSONObject, String.valueOf(positionParks));
@@ -247,8 +242,6 @@ public class JSONParser {
 
                                         project_parks.add(new Project_Parks(qpr_id, qpa_id));
                                     }// if
-
-                                    positionParks++;
                                 }// for
                             }// if
                         }// if
@@ -258,8 +251,6 @@ public class JSONParser {
                         // they are kept even when no user is registered below.
                         user_projects_fks.add(new User_Projects(qpr_id, user_id));
                     }// if
-
-                    projectPosition++;
                 }// for
 
                 // The user is registered only when the id and all four text fields are present and
@@ -288,21 +279,17 @@ public class JSONParser {
 
                     if (snowparksJSONObject != null) {
 
-                        int position = 0;
-                        for (int k = 0; k < maxMessageSize; k++) {
+                        for (int position = 0; position < maxMessageSize; position++) {
                             if (snowparksJSONObject.has(String.valueOf(position))) {
                                 final JSONObject snowparkJSONObjectElem = getJSONObject(snowparksJSONObject, String.valueOf(position));
                                 final int qpa_id = getIntTagContent(snowparkJSONObjectElem, "qpa_id");
                                 final String qpa_title = getTagContent(snowparkJSONObjectElem, "qpa_title");
-                                final int qpa_velvimex_project_types = getIntTagContent(snowparkJSONObjectElem, "qpa_velvimex_project_types");
 
                                 // Parks without an id or a title are dropped.
                                 if (qpa_id != -1 && !Strings.isNullOrEmpty(qpa_title)) {
                                     all_parks.add(new Parks(qpa_id, qpa_title, 1));
                                 }
                             }// if
-
-                            position++;
                         }// for
                     }// if hauptobjekt
                 }// if
@@ -316,20 +303,16 @@ public class JSONParser {
                     JSONObject funslopeJSONObject = getJSONObject(obj, "funslopes");
                     if (funslopeJSONObject != null) {
 
-                        int position = 0;
-                        for (int k = 0; k < maxMessageSize; k++) {
+                        for (int position = 0; position < maxMessageSize; position++) {
                             if (funslopeJSONObject.has(String.valueOf(position))) {
                                 final JSONObject funslopeJSONObjectElem = getJSONObject(funslopeJSONObject, String.valueOf(position));
                                 final int qpa_id = getIntTagContent(funslopeJSONObjectElem, "qpa_id");
                                 final String qpa_title = getTagContent(funslopeJSONObjectElem, "qpa_title");
-                                final int qpa_velvimex_project_types = getIntTagContent(funslopeJSONObjectElem, "qpa_velvimex_project_types");
 
                                 if (qpa_id != -1 && !Strings.isNullOrEmpty(qpa_title)) {
                                     all_parks.add(new Parks(qpa_id, qpa_title, 2));
                                 }
                             }// if
-
-                            position++;
                         }// for
                     }// if hauptobjekt
                 }// if
@@ -343,21 +326,17 @@ public class JSONParser {
                     JSONObject kidslopeJSONObject = getJSONObject(obj, "kidslopes");
                     if (kidslopeJSONObject != null) {
 
-                        int position = 0;
-                        for (int k = 0; k < maxMessageSize; k++) {
+                        for (int position = 0; position < maxMessageSize; position++) {
                             if (kidslopeJSONObject.has(String.valueOf(position))) {
 
                                 final JSONObject kidslopesJSONObjectElem = getJSONObject(kidslopeJSONObject, String.valueOf(position));
                                 final int qpa_id = getIntTagContent(kidslopesJSONObjectElem, "qpa_id");
                                 final String qpa_title = getTagContent(kidslopesJSONObjectElem, "qpa_title");
-                                final int qpa_velvimex_project_types = getIntTagContent(kidslopesJSONObjectElem, "qpa_velvimex_project_types");
 
                                 if (qpa_id != -1 && !Strings.isNullOrEmpty(qpa_title)) {
                                     all_parks.add(new Parks(qpa_id, qpa_title, 3));
                                 }
                             }// if
-
-                            position++;
                         }// for
                     }// if hauptobjekt
                 }// if

@@ -54,8 +54,6 @@ public class JSONParserUpdateUserLLD {
 
         Configuration.error = getBoolTagContent(obj, "error");
 
-        Configuration.error = getBoolTagContent(obj, "error");
-
         if(Configuration.error){
             Configuration.usr_error_msg = getTagContent(object, "error_message");
         }else if (object != null) {

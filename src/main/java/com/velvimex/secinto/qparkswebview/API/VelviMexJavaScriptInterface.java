@@ -99,8 +99,7 @@ public class VelviMexJavaScriptInterface {
                     } else {
                         // qa_name changes only when the name resolves. Otherwise it keeps the
                         // value from an earlier call.
-                        String qa_new_name = current_serialization[1];
-                        qa_name = URLDecoder.decode(qa_new_name, Configuration.web_view_content_encoding);
+                        qa_name = URLDecoder.decode(current_serialization[1], Configuration.web_view_content_encoding);
                     }
                 }
 
@@ -118,8 +117,6 @@ public class VelviMexJavaScriptInterface {
 
             if (missingFields.size() > 0) {
 
-                String output = "";
-
                 for (String field : missingFields) {
 
                     // Each labelArray entry is "id=label". A missing field "q1" matches the key
@@ -130,7 +127,6 @@ public class VelviMexJavaScriptInterface {
 
                         if (!Strings.isNullOrEmpty(label_for[0]))
                             if ((field + "_radio_group").equals(label_for[0])) {
-                                output += label_for[1] + " \n";
                                 fields_output.add(label_for[1]);
                                 pflichtFelder += (label_for[1] + "\n");
                             }
@@ -159,14 +155,13 @@ public class VelviMexJavaScriptInterface {
                                 // The form's intent must carry from_activity, because equals is
                                 // called on it directly. It decides whether a new record is
                                 // created or current_qa is updated.
-                                String previousActivity = (FormularWebViewGUI.mIntent.getStringExtra(Configuration.from_activity));
+                                String previousActivity = FormularWebViewGUI.mIntent.getStringExtra(Configuration.from_activity);
 
 
                                 if (previousActivity.equals(Configuration.activity_firstPageGui)) {
                                     Date curDate = new Date();
                                     SimpleDateFormat format = new SimpleDateFormat(Configuration.dateformat);
                                     String dateToString = format.format(curDate);
-                                    Utils.getTypeIdByName(FirstPageGUI.clicked);
 
                                         // Id 0 marks a new record. The display name is the
                                         // installation name, a newline, then modifiedQaName.
@@ -192,7 +187,6 @@ public class VelviMexJavaScriptInterface {
                                     FormularWebViewGUI.current_qa.setAnlage(qa_name);
 
                                     FirstPageGUI.database.updateQa(FormularWebViewGUI.current_qa);
-                                    FirstPageGUI.database.getQaForCertainUserExceptSendbar(Utils.getCurrentUser().getUserId(), Configuration.status_gesendet);
                                 }
 
                                 // The form activity is finished before moving on, so Back does not
@@ -255,15 +249,13 @@ public class VelviMexJavaScriptInterface {
                         values.add(elemAndData[i]);
                 }
 
-                String previousActivity = (FormularWebViewGUI.mIntent.getStringExtra(Configuration.from_activity));
+                String previousActivity = FormularWebViewGUI.mIntent.getStringExtra(Configuration.from_activity);
 
 
                 if (previousActivity.equals(Configuration.activity_firstPageGui)) {
                     Date curDate = new Date();
                     SimpleDateFormat format = new SimpleDateFormat(Configuration.dateformat);
                     String dateToString = format.format(curDate);
-
-                    Utils.getTypeIdByName(FirstPageGUI.clicked);
 
                     ModifiedQA modQA = new ModifiedQA(0, qa_name + "\n" + FormularWebViewGUI.modifiedQaName, values, html, Configuration.status_sendbar, serialized, dateToString, Utils.getCurrentUser().getUserId(), qa_name, FormularWebViewGUI.datumOfCreation, FormularWebViewGUI.qa_type, pflichtFelder);
 
@@ -286,7 +278,6 @@ public class VelviMexJavaScriptInterface {
                     FormularWebViewGUI.current_qa.setAnlage(qa_name);
 
                     FirstPageGUI.database.updateQa(FormularWebViewGUI.current_qa);
-                    FirstPageGUI.database.getQaForCertainUserExceptSendbar(Utils.getCurrentUser().getUserId(), Configuration.status_gesendet);
                 }
                 Toast.makeText(FormularWebViewGUI.context, R.string.mandatory_field_error_successful, Toast.LENGTH_SHORT).show();
                 if (!Strings.isNullOrEmpty(previousActivity) && !previousActivity.equals(Configuration.activity_firstPageGui_dialog)) {

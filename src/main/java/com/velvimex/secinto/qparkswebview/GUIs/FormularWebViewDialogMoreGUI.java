@@ -86,11 +86,9 @@ public class FormularWebViewDialogMoreGUI extends Activity {
             }
         }
 
-        TextView titleText = (TextView) findViewById(R.id.titleDialogtext);
-        titleText.setTypeface(Utils.robotoFont);
+        titleDialog.setTypeface(Utils.robotoFont);
 
-        TextView kommentarText = (TextView) findViewById(R.id.kommentarDialog);
-        kommentarText.setTypeface(Utils.robotoFont);
+        comment.setTypeface(Utils.robotoFont);
 
         Button abbrechen = (Button) findViewById(R.id.ButtonAbbrechen);
         abbrechen.setTypeface(Utils.robotoFont);
@@ -133,7 +131,6 @@ public class FormularWebViewDialogMoreGUI extends Activity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 final String strName = arrayAdapter.getItem(which);
-                                new AlertDialog.Builder(context);
                                 // The choice is matched by its displayed text, so both labels must
                                 // stay distinct.
                                 if (strName.equals(getString(R.string.bild_kamera))) {
@@ -221,7 +218,6 @@ public class FormularWebViewDialogMoreGUI extends Activity {
                 // Both camera and gallery images are re-encoded as JPEG at quality 50, and those
                 // bytes are what gets saved with the question.
                 bitmap1.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-                byteArray = null;
                 byteArray = stream.toByteArray();
 
                 photo_dialog.setImageBitmap(bitmap1);
@@ -263,7 +259,6 @@ public class FormularWebViewDialogMoreGUI extends Activity {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
                 photo_dialog.setImageBitmap(bitmap);
 
-                byteArray = null;
                 byteArray = stream.toByteArray();
 
 

@@ -63,7 +63,7 @@ public class FormularWebViewGUI extends AppCompatActivity
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
 
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-            android.view.Menu m = navigationView.getMenu();
+            Menu m = navigationView.getMenu();
             m.getItem(0).setTitle(R.string.neue_qa);
             m.getItem(1).setTitle(R.string.offene_qas);
             m.getItem(2).setTitle(R.string.protokoll);

@@ -43,8 +43,6 @@ public class LoginGUI extends AppCompatActivity implements View.OnClickListener 
 
         app_context =  getApplicationContext();
         cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        //Language which is currently used
-        String lang = app_context.getResources().getConfiguration().locale.getDisplayName();
 
         final android.content.res.Configuration config = getResources().getConfiguration();
         if (config.smallestScreenWidthDp >= 700){

@@ -16,8 +16,6 @@ public class QA {
 
     private enum status {Bearbeitet, Sendbar, Gesendet, Original}
 
-    ;
-
     /**
      * Leaves both lists and both Strings null, so callers must check them before iterating or
      * reading.

@@ -30,8 +30,6 @@ public class SendDataToServer {
 
     public static ModifiedQA qaToSave;
 
-    public static ArrayList<Question> questionsToSend = new ArrayList<Question>();
-
     /*Task, der die Wertepaare asynchron an den Server sendet*/
     public static SendDataToServerAsyncTask asyncTask;
 
@@ -46,7 +44,7 @@ public class SendDataToServer {
         asyncTask = new SendDataToServerAsyncTask();
 
         //Nur bei vorhandener Internetverbindung wird gesendet
-        if (LoginGUI.haveNetworkConnection() == true) {
+        if (LoginGUI.haveNetworkConnection()) {
             // qaToSave changes only when a send actually starts. When offline nothing is sent and
             // the task only answers with its empty object, so that a caller waiting on it returns.
             qaToSave = qa;
@@ -91,8 +89,6 @@ public class SendDataToServer {
             // The project id is 0 when none of the current user's projects has a park with this
             // name.
             nameValuePairs.add(new BasicNameValuePair(Configuration.qtime_projects, String.valueOf(Utils.getProjectIdByParkName(park_new_name))));
-
-            questionsToSend = null;
 
             // Comments are stored under the QA's creation date, which is the lookup key here
             // rather than its name.
