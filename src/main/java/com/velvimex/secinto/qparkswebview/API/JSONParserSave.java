@@ -16,8 +16,8 @@ public class JSONParserSave {
     public static void parseJsonData(JSONObject obj) {
         error_code = "";
         try {
-            boolean val = obj.getBoolean(Configuration.error_save);
-            if(val){
+            boolean has_error = obj.getBoolean(Configuration.error_save);
+            if(has_error){
                 error_code = obj.getString(Configuration.error_code);
             }else{
                 JSONObject qcObj = obj.getJSONObject(Configuration.qc);

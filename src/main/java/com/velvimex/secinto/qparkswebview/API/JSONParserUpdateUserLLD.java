@@ -62,14 +62,14 @@ public class JSONParserUpdateUserLLD {
             String date_of_last_login = getTagContent(object, "sme_date_lastlogin");
             SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             last_login_date = dt.parse(date_of_last_login);
-            updatedDll();
+            updateValidation();
         }
     }// function
 
     /**
      * Sets the validation on the current user in memory first, then persists that same object.
      */
-    public static void updatedDll(){
+    public static void updateValidation(){
         UserManagement user = Utils.getCurrentUser();
         user.setValidation(user_validation);
         FirstPageGUI.database.updateUserValidation(user);

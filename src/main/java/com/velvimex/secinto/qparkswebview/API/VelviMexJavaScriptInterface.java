@@ -41,11 +41,11 @@ public class VelviMexJavaScriptInterface {
      */
     public static ArrayList<String> values = new ArrayList<String>();
     /**
-     * toast1 is written by getHTMLInput before the dialog activity starts. qa_name keeps the last
-     * installation name that resolved, across calls. pflichtFelder is rebuilt on every
-     * mandatory-field check.
+     * question_input ("name=value" of the question whose comment button was pressed) is written by
+     * getHTMLInput before the dialog activity starts. qa_name keeps the last installation name
+     * that resolved, across calls. pflichtFelder is rebuilt on every mandatory-field check.
      */
-    public static String toast1, qa_name = "", pflichtFelder = "";
+    public static String question_input, qa_name = "", pflichtFelder = "";
     Activity activity;
 
     public VelviMexJavaScriptInterface(Activity activity) {
@@ -53,12 +53,12 @@ public class VelviMexJavaScriptInterface {
     }
 
     /**
-     * Stores the text in the static toast1 before starting FormularWebViewDialogGUI, so the text
-     * is already set when that activity opens.
+     * Stores the text in the static question_input before starting FormularWebViewDialogGUI, so the
+     * text is already set when that activity opens.
      */
     @JavascriptInterface
-    public void getHTMLInput(String toast) {
-        toast1 = toast;
+    public void getHTMLInput(String input) {
+        question_input = input;
 
         Intent intent = new Intent(FormularWebViewGUI.context, FormularWebViewDialogGUI.class);
         FormularWebViewGUI.context.startActivity(intent);

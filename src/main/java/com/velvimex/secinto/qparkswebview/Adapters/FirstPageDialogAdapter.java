@@ -79,15 +79,15 @@ public class FirstPageDialogAdapter extends BaseAdapter implements ListAdapter {
     public int getItemViewType(int position){
         // Any status other than the three checked, status_gesendet included, maps to type 0 and
         // gets the edit layout.
-        int position_toSend = 0;
+        int view_type = 0;
         if(list.get(position).getStatus().equals(Configuration.status_bearbeitet)){
-            position_toSend = 0;
+            view_type = 0;
         }else if(list.get(position).getStatus().equals(Configuration.status_sendbar)){
-            position_toSend = 1;
+            view_type = 1;
         }else if(list.get(position).getStatus().equals(Configuration.wird_gesendet)){
-            position_toSend = 2;
+            view_type = 2;
         }
-        return position_toSend;
+        return view_type;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {

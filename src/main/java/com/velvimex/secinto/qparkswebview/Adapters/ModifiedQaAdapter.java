@@ -76,15 +76,15 @@ public class ModifiedQaAdapter extends BaseAdapter implements ListAdapter {
     @Override
     public int getItemViewType(int position){
         // Unmatched statuses, status_gesendet included, fall back to type 0.
-        int position_toSend = 0;
+        int view_type = 0;
         if(list.get(position).getStatus().equals(Configuration.status_bearbeitet)){
-            position_toSend = 0;
+            view_type = 0;
         }else if(list.get(position).getStatus().equals(Configuration.status_sendbar)){
-            position_toSend = 1;
+            view_type = 1;
         }else if(list.get(position).getStatus().equals(Configuration.wird_gesendet)){
-            position_toSend = 2;
+            view_type = 2;
         }
-        return position_toSend;
+        return view_type;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {

@@ -51,18 +51,18 @@ public class ProtokollAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View gridView = convertView;
+        View rowView = convertView;
 
         // A recycled row is reused, and only a null convertView inflates a new layout.
-        if (gridView == null) {
+        if (rowView == null) {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            gridView = inflater.inflate(R.layout.protokoll_activity_list_view, null);
+            rowView = inflater.inflate(R.layout.protokoll_activity_list_view, null);
         }
 
-        TextView protokollTextViewDatumUndUhrzeit = (TextView) gridView.findViewById(R.id.protokollTextViewDatumUndUhrzeit);
-        TextView protokollTextViewProjekt = (TextView) gridView.findViewById(R.id.protokollTextViewProjekt);
-        TextView protokollTextViewAnlage = (TextView) gridView.findViewById(R.id.protokollTextViewAnlage);
-        TextView protokollTextViewStatus = (TextView) gridView.findViewById(R.id.protokollTextViewStatus);
+        TextView protokollTextViewDatumUndUhrzeit = (TextView) rowView.findViewById(R.id.protokollTextViewDatumUndUhrzeit);
+        TextView protokollTextViewProjekt = (TextView) rowView.findViewById(R.id.protokollTextViewProjekt);
+        TextView protokollTextViewAnlage = (TextView) rowView.findViewById(R.id.protokollTextViewAnlage);
+        TextView protokollTextViewStatus = (TextView) rowView.findViewById(R.id.protokollTextViewStatus);
 
         // Colour, font and gravity are set on every bind, so a reused row cannot keep different
         // styling.
@@ -90,6 +90,6 @@ public class ProtokollAdapter extends BaseAdapter {
         protokollTextViewAnlage.setText(modifiedQAs.get(position).getAnlage());
         protokollTextViewStatus.setText(modifiedQAs.get(position).getStatus());
 
-        return gridView;
+        return rowView;
     }
 }

@@ -90,14 +90,14 @@ public class FirstPageGUI extends AppCompatActivity implements NavigationView.On
                 while (true) {
                     // Connectivity is read once per cycle, before the sleep, and is not read again
                     // while the batch is sent.
-                    boolean value = LoginGUI.haveNetworkConnection();
+                    boolean connected = LoginGUI.haveNetworkConnection();
                     sleep(sleepTime);
                     ArrayList<ModifiedQA> qas = database.getQaForCertainUserWirdGesendet(Utils.getCurrentUser().getUserId(), Configuration.wird_gesendet);
                     int qas_size = qas.size();
                     // Each handled response lowers qas_size by exactly one, so the loop ends when
                     // the whole batch is answered. Without a connection, or once a request fails,
                     // the batch waits for the next cycle.
-                    while (value && qas_size > 0) {
+                    while (connected && qas_size > 0) {
                         // the index only advances once a response was handled
                         int i = 0;
                         while (i < qas.size()) {

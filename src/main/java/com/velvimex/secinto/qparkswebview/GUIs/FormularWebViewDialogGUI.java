@@ -41,7 +41,7 @@ public class FormularWebViewDialogGUI extends Activity {
 
         // Only the part before the first "=" is used as the question name, e.g. "name=value" gives
         // "name". Without "=", the whole string is used.
-        String[] question_elements = VelviMexJavaScriptInterface.toast1.split("=");
+        String[] question_elements = VelviMexJavaScriptInterface.question_input.split("=");
         questionsByName = FirstPageGUI.database.getQuestionByName(question_elements[0], FormularWebViewGUI.datumOfCreation);
 
         wvAdapter = new WebViewDialogAdapter(this, questionsByName);
@@ -62,7 +62,7 @@ public class FormularWebViewDialogGUI extends Activity {
 
     @Override
     protected void onDestroy() {
-        String[] question_elements = VelviMexJavaScriptInterface.toast1.split("=");
+        String[] question_elements = VelviMexJavaScriptInterface.question_input.split("=");
         super.onDestroy();
         // Queried again on close, because entries may have changed while the "more" dialog was
         // open.

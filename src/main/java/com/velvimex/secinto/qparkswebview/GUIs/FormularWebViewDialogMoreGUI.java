@@ -160,14 +160,14 @@ public class FormularWebViewDialogMoreGUI extends Activity {
                         // image is kept. A null array saves the question without an image.
                         FormularWebViewDialogGUI.clicked_question.setImage(byteArray);
                         FirstPageGUI.database.updateQuestionForm(FormularWebViewDialogGUI.clicked_question);
-                        // toast1 is expected to hold "name=value". Element 0 is the question name
-                        // used to look up the rows for the list. Create mode also reads element 1,
+                        // question_input is expected to hold "name=value". Element 0 is the question
+                        // name used to look up the rows for the list. Create mode also reads element 1,
                         // empty for an unanswered question, so a string without "=" fails there.
-                        String[] question_elements = VelviMexJavaScriptInterface.toast1.split("=");
-                        ArrayList<Question> getQuestionsByQuestionName = FirstPageGUI.database.getQuestionByName(question_elements[0], FormularWebViewGUI.datumOfCreation);
+                        String[] question_elements = VelviMexJavaScriptInterface.question_input.split("=");
+                        ArrayList<Question> questions = FirstPageGUI.database.getQuestionByName(question_elements[0], FormularWebViewGUI.datumOfCreation);
                         // Replacing the adapter on the parent dialog's list is what makes the
                         // re-queried rows, including this change, appear after finish.
-                        FormularWebViewDialogGUI.wvAdapter = new WebViewDialogAdapter(FormularWebViewDialogGUI.context, getQuestionsByQuestionName);
+                        FormularWebViewDialogGUI.wvAdapter = new WebViewDialogAdapter(FormularWebViewDialogGUI.context, questions);
                         FormularWebViewDialogGUI.mainListView.setAdapter(FormularWebViewDialogGUI.wvAdapter);
                         finish();
                     }
@@ -175,14 +175,14 @@ public class FormularWebViewDialogMoreGUI extends Activity {
                     // A new question is stored only when it has a non-empty title; otherwise a
                     // toast is shown and the dialog stays open.
                     if (!Strings.isNullOrEmpty(title.getText().toString())) {
-                        String[] question_elements = VelviMexJavaScriptInterface.toast1.split("=", -1);
+                        String[] question_elements = VelviMexJavaScriptInterface.question_input.split("=", -1);
                         Question question = new Question(1, question_elements[0], title.getText().toString(), kommentar.getText().toString(), Utils.getCurrentUser().getUserId(), FormularWebViewGUI.datumOfCreation, byteArray, question_elements[1]);
                         FirstPageGUI.database.createQuestionForm(question);
                         // Clears the image so it is not carried into a later save from this
                         // instance.
                         byteArray = null;
-                        ArrayList<Question> getQuestionsByQuestionName = FirstPageGUI.database.getQuestionByName(question_elements[0], FormularWebViewGUI.datumOfCreation);
-                        FormularWebViewDialogGUI.wvAdapter = new WebViewDialogAdapter(FormularWebViewDialogGUI.context, getQuestionsByQuestionName);
+                        ArrayList<Question> questions = FirstPageGUI.database.getQuestionByName(question_elements[0], FormularWebViewGUI.datumOfCreation);
+                        FormularWebViewDialogGUI.wvAdapter = new WebViewDialogAdapter(FormularWebViewDialogGUI.context, questions);
                         FormularWebViewDialogGUI.mainListView.setAdapter(FormularWebViewDialogGUI.wvAdapter);
                         finish();
                     } else {
@@ -213,14 +213,14 @@ public class FormularWebViewDialogMoreGUI extends Activity {
                 bmOptions.inJustDecodeBounds = false;
                 bmOptions.inPurgeable = true;
 
-                Bitmap bitmap1 = BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
+                Bitmap bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // Both camera and gallery images are re-encoded as JPEG at quality 50, and those
                 // bytes are what gets saved with the question.
-                bitmap1.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
                 byteArray = stream.toByteArray();
 
-                photo_dialog.setImageBitmap(bitmap1);
+                photo_dialog.setImageBitmap(bitmap);
                 Log.e("OnActivityResult()", "image taken");
 
             } else if (resultCode == RESULT_CANCELED) {

@@ -24,14 +24,14 @@ public class Question {
      * up compiles unnoticed.
      */
     public Question(int question_id, String question_name, String question_title,String question_kommentar, int user_id,String modified_qa_name,
-            byte[] bitmap,String data_value) {
+            byte[] image,String data_value) {
         this.question_id = question_id;
         this.question_name = question_name;
         this.question_kommentar = question_kommentar;
         this.user_id = user_id;
         this.modified_qa_name = modified_qa_name;
         this.question_title = question_title;
-        this.image = bitmap;
+        this.image = image;
         this.data_value = data_value;
     }
 
@@ -68,8 +68,8 @@ public class Question {
         return image;
     }
 
-    public void setImage(byte[] bitmap) {
-        this.image = bitmap;
+    public void setImage(byte[] image) {
+        this.image = image;
     }
 
     public int getUser_id() {
