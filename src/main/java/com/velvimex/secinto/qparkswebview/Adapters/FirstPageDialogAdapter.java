@@ -132,13 +132,13 @@ public class FirstPageDialogAdapter extends BaseAdapter implements ListAdapter {
                 button_bearbeiten.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String tw = listItemText.getText().toString();
+                        String qa_name = listItemText.getText().toString();
                         // The name is read from the row text at click time, not from position; the
                         // form opens only if that name is among Utils.getAllQaNames().
-                        if (Utils.getAllQaNames().contains(tw)) {
+                        if (Utils.getAllQaNames().contains(qa_name)) {
                             Activity activity = (Activity) context;
                             // Set before startActivity so the form can find the chosen entry.
-                            FirstPageGUI.clicked = tw;
+                            FirstPageGUI.clicked = qa_name;
                             Intent mIntent = new Intent(context, FormularWebViewGUI.class);
                             mIntent.putExtra(Configuration.from_activity, Configuration.activity_firstPageGui_dialog);
                             context.startActivity(mIntent);
@@ -204,10 +204,10 @@ public class FirstPageDialogAdapter extends BaseAdapter implements ListAdapter {
                 listItemText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String tw = listItemText.getText().toString();
-                        if (Utils.getAllQaNames().contains(tw)) {
+                        String qa_name = listItemText.getText().toString();
+                        if (Utils.getAllQaNames().contains(qa_name)) {
                             Activity activity = (Activity) context;
-                            FirstPageGUI.clicked = tw;
+                            FirstPageGUI.clicked = qa_name;
                             Intent mIntent = new Intent(context, FormularWebViewGUI.class);
                             mIntent.putExtra(Configuration.from_activity, Configuration.activity_firstPageGui_dialog);
                             context.startActivity(mIntent);
@@ -227,9 +227,9 @@ public class FirstPageDialogAdapter extends BaseAdapter implements ListAdapter {
                 send_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String tw = listItemText.getText().toString();
-                        if (Utils.getAllQaNames().contains(tw)) {
-                            ModifiedQA qa = Utils.getQabyName(tw);
+                        String qa_name = listItemText.getText().toString();
+                        if (Utils.getAllQaNames().contains(qa_name)) {
+                            ModifiedQA qa = Utils.getQabyName(qa_name);
                             // The new status is stored before the reload below, so the entry comes
                             // back as being sent and is drawn with the type 2 layout.
                             qa.setStatus(Configuration.wird_gesendet);
@@ -289,10 +289,10 @@ public class FirstPageDialogAdapter extends BaseAdapter implements ListAdapter {
                 listItemText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String tw = listItemText.getText().toString();
-                        if (Utils.getAllQaNames().contains(tw)) {
+                        String qa_name = listItemText.getText().toString();
+                        if (Utils.getAllQaNames().contains(qa_name)) {
                             Activity activity = (Activity) context;
-                            FirstPageGUI.clicked = tw;
+                            FirstPageGUI.clicked = qa_name;
                             Intent mIntent = new Intent(context, FormularWebViewGUI.class);
                             mIntent.putExtra(Configuration.from_activity, Configuration.activity_firstPageGui_dialog);
                             context.startActivity(mIntent);

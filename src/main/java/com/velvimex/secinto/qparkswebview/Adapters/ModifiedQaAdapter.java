@@ -119,16 +119,16 @@ public class ModifiedQaAdapter extends BaseAdapter implements ListAdapter {
                 bearbeiten_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String tw = listItemText.getText().toString();
+                        String qa_name = listItemText.getText().toString();
                         // Opens only if the shown name is in ModifiedQAGUI.offeneQAnames at click
                         // time.
-                        if (ModifiedQAGUI.offeneQAnames.contains(tw)) {
+                        if (ModifiedQAGUI.offeneQAnames.contains(qa_name)) {
                             // Starts from the static ModifiedQAGUI.context, not this adapter's
                             // context, which serves only inflating and the delete prompt; it must
                             // be an Activity for the cast.
                             Activity activity = (Activity) ModifiedQAGUI.context;
                             // Set before startActivity so the form knows which entry was chosen.
-                            ModifiedQAGUI.clicked_QA = tw;
+                            ModifiedQAGUI.clicked_QA = qa_name;
                             Intent mIntent = new Intent(ModifiedQAGUI.context, FormularWebViewGUI.class);
                             mIntent.putExtra(Configuration.from_activity, Configuration.activity_modifiedQA);
                             ModifiedQAGUI.context.startActivity(mIntent);
@@ -185,10 +185,10 @@ public class ModifiedQaAdapter extends BaseAdapter implements ListAdapter {
                 listItemText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String tw = listItemText.getText().toString();
-                        if (ModifiedQAGUI.offeneQAnames.contains(tw)) {
+                        String qa_name = listItemText.getText().toString();
+                        if (ModifiedQAGUI.offeneQAnames.contains(qa_name)) {
                             Activity activity = (Activity) ModifiedQAGUI.context;
-                            ModifiedQAGUI.clicked_QA = tw;
+                            ModifiedQAGUI.clicked_QA = qa_name;
                             Intent mIntent = new Intent(ModifiedQAGUI.context, FormularWebViewGUI.class);
                             mIntent.putExtra(Configuration.from_activity, Configuration.activity_modifiedQA);
                             ModifiedQAGUI.context.startActivity(mIntent);
@@ -204,9 +204,9 @@ public class ModifiedQaAdapter extends BaseAdapter implements ListAdapter {
                 send_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String tw = listItemText.getText().toString();
-                        if (ModifiedQAGUI.offeneQAnames.contains(tw)) {
-                            ModifiedQA mod_qa = Utils.getQabyName(tw);
+                        String qa_name = listItemText.getText().toString();
+                        if (ModifiedQAGUI.offeneQAnames.contains(qa_name)) {
+                            ModifiedQA mod_qa = Utils.getQabyName(qa_name);
                             // Stored with the new status before the reload so the row comes back
                             // as type 2.
                             mod_qa.setStatus(Configuration.wird_gesendet);
@@ -266,10 +266,10 @@ public class ModifiedQaAdapter extends BaseAdapter implements ListAdapter {
                 listItemText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String tw = listItemText.getText().toString();
-                        if (ModifiedQAGUI.offeneQAnames.contains(tw)) {
+                        String qa_name = listItemText.getText().toString();
+                        if (ModifiedQAGUI.offeneQAnames.contains(qa_name)) {
                             Activity activity = (Activity) ModifiedQAGUI.context;
-                            ModifiedQAGUI.clicked_QA = tw;
+                            ModifiedQAGUI.clicked_QA = qa_name;
                             Intent mIntent = new Intent(ModifiedQAGUI.context, FormularWebViewGUI.class);
                             mIntent.putExtra(Configuration.from_activity, Configuration.activity_modifiedQA);
                             ModifiedQAGUI.context.startActivity(mIntent);
