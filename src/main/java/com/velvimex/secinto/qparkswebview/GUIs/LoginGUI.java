@@ -26,7 +26,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class LoginGUI extends AppCompatActivity implements View.OnClickListener  {
-    public static Context app_context;
     public static Context context;
     Button ButtonLogin;
     public static EditText usernameLogin;
@@ -41,7 +40,6 @@ public class LoginGUI extends AppCompatActivity implements View.OnClickListener 
 
         super.onCreate(savedInstanceState);
 
-        app_context =  getApplicationContext();
         cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         final android.content.res.Configuration config = getResources().getConfiguration();
